@@ -1,0 +1,1116 @@
+package drameno.okchat.ui;
+
+import drameno.okchat.client.Client;
+import drameno.okchat.net.ChatToken;
+import drameno.okchat.net.ClientThread;
+import drameno.okchat.text.TextCodec;
+import drameno.okchat.theme.ColorPalette;
+
+import java.awt.BorderLayout;
+import java.awt.Button;
+import java.awt.Choice;
+import java.awt.Color;
+import java.awt.Event;
+import java.awt.FlowLayout;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Frame;
+import java.awt.Image;
+import java.awt.Label;
+import java.awt.Panel;
+import java.awt.TextField;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.StringTokenizer;
+import java.util.Vector;
+
+public class ChatPanel extends Panel {
+
+    private static final String aKey;
+    private Client client;
+    private Color warmColor;
+    private Color textColor;
+    private Color coolColor;
+    private Color accentColor;
+    private ButtonCanvas colorPickerButton;
+    private ButtonCanvas joinButton;
+    private ButtonCanvas partButton;
+    private ButtonCanvas pageUpButton;
+    private ButtonCanvas pageDownButton;
+    ButtonCanvas historyButton;
+    ButtonCanvas toggleButton;
+    private ButtonCanvas upButton;
+    private ButtonCanvas downButton;
+    private ButtonCanvas searchButton;
+    private ButtonCanvas logButton;
+    private ButtonCanvas nickButton;
+    private ButtonCanvas prefsButton;
+    private ButtonCanvas clearButton;
+    private Button toolbarButton;
+    private ButtonCanvas whoisButton;
+    private ButtonCanvas voiceButton;
+    private ButtonCanvas settingsButton;
+    private Button soundButton;
+    private boolean soundEnabled = false;
+    private boolean rawMode = false;
+    public boolean showAvatars;
+    private int floodCount = 0;
+    private int spamCount = 0;
+    private int windowType;
+    private long lastSpamTime = 0L;
+    private long lastPingTime = 0L;
+    private long lastFloodTime = 0L;
+    private ToolTipPanel bannerPanel;
+    private Choice commandChoice;
+    private Choice channelChoice;
+    public ResourceBundle resources;
+    private ColorPickerDialog2 aboutDialog;
+    private ColorPickerDialog colorDialog;
+    public Image bgImage;
+    public Image logoImage;
+    public Image iconImage;
+    private StatusBar statusBar;
+    TextField inputField;
+    Choice fontSizeChoice;
+    UserList userList;
+    FontMetrics fontMetrics;
+    URL documentBase;
+    Image bufferImage;
+    MessageFrame infoWindow;
+    URL codeBase;
+    ButtonCanvas quitButton;
+    Label channelLabel;
+    Choice nickChoice;
+    ColorPickerDialog scrollPanel;
+    TransferDialog userListDialog;
+    TransferDialog secondListDialog;
+    LayoutPanel mainPanel;
+    ChatToken messageStore;
+    PromptDialog privateWindow;
+    Locale locale;
+    LoginDialog optionsDialog;
+    int mode;
+    int redValue = 0;
+    int greenValue = 0;
+    int blueValue = 0;
+    int fontSize = 12;
+    public Vector userEntries;
+    public Vector nickList;
+    public Vector friendList;
+    public Vector ignoreList;
+    public Vector inviteList;
+    public Vector pendingList;
+    public Hashtable nickModes;
+    public ChatFrame serverWindow;
+    public String colorCode;
+    public Color currentColor;
+    public ChatArea mainArea;
+    public int styleIndex;
+    public SplitPanel mainScroll;
+    public SplitPanel inputScroll;
+    public ChatArea inputArea;
+    public boolean sendPending;
+    public SoundPlayer infoPanel;
+    public String pendingText;
+    public String infoText;
+    public String infoTitle;
+    public String defaultNick;
+    private String joinText;
+    private String partText;
+    public static boolean debugMode;
+
+    public ChatPanel(Client client1, int i) {
+        sendPending = false;
+        pendingText = "";
+        infoText = "";
+        infoTitle = "";
+        colorCode = adjoin("");
+        currentColor = Color.black;
+        styleIndex = 0;
+        boolean flag = debugMode;
+        windowType = i;
+        client = client1;
+        resources = client.resources;
+        joinText = resources.getString(adjoin(""));
+        partText = resources.getString(adjoin(""));
+        styleIndex = client.styleIndex;
+        showAvatars = client.showAvatars;
+        mode = 1;
+        userEntries = new Vector(10, 2);
+        nickList = new Vector(20, 2);
+        friendList = new Vector(8, 2);
+        ignoreList = new Vector(8, 2);
+        inviteList = new Vector(8, 2);
+        pendingList = new Vector(8, 2);
+        nickModes = new Hashtable();
+        setFont(new Font(client1.fontName, 0, client1.fontSize));
+        setForeground(client.foregroundColor);
+        setBackground(client.backgroundColor);
+        warmColor = new Color(245, 232, 213);
+        textColor = Color.black;
+        coolColor = new Color(229, 247, 246);
+        accentColor = Color.black;
+        codeBase = client1.baseUrl;
+        client1.getParameter(adjoin(""));
+        int j = 10;
+        String s1 = client1.getParameter(adjoin(""));
+        String s = s1;
+        if (!flag) {
+            if (s1 != null) j = Integer.parseInt(s);
+        } else {
+            j = Integer.parseInt(s);
+        }
+        int k = 468;
+        int l = 60;
+        s = client1.getParameter(adjoin(""));
+        if (!flag) {
+            if (s != null) {
+                StringTokenizer stringtokenizer = new StringTokenizer(s, "");
+                boolean flag1 = stringtokenizer.hasMoreTokens();
+                if (!flag) {
+                    if (flag1) k = Integer.parseInt(stringtokenizer.nextToken());
+                    flag1 = stringtokenizer.hasMoreTokens();
+                }
+                if (!flag) {
+                    if (flag1) l = Integer.parseInt(stringtokenizer.nextToken());
+                }
+            }
+            mainArea = new ChatArea(client, windowType, client1.fontName, client1.fontSize, 1);
+        }
+        // the main area gets 60 percent of the panel width
+        k = size().width - (int) (size().width * 0.4);
+        mainScroll = new SplitPanel(mainArea, false, true, k, 100, 14);
+        mainArea.scrollBar = mainScroll;
+        fontSizeChoice = new Choice();
+        fontSizeChoice.addItem(resources.getString(adjoin("")));
+        for (int i1 = 1; i1 <= Integer.parseInt(resources.getString(adjoin(""))); i1++) {
+            fontSizeChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(i1)))));
+            if (!flag) continue;
+            Client.debugFlag = !Client.debugFlag;
+            break;
+        }
+
+        fontSizeChoice.setBackground(client.backgroundColor);
+        fontSizeChoice.setForeground(client.foregroundColor);
+        fontSizeChoice.setFont(new Font(client1.fontName, 0, 11));
+        nickChoice = new Choice();
+        nickChoice.addItem(resources.getString(adjoin("")));
+        for (int j1 = 1; j1 <= Integer.parseInt(resources.getString(adjoin(""))); j1++) {
+            nickChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(j1)))));
+            if (!flag) continue;
+            break;
+        }
+
+        nickChoice.setBackground(client.foregroundColor);
+        nickChoice.setForeground(client.backgroundColor);
+        nickChoice.setFont(new Font(client1.fontName, 0, 11));
+        try {
+            URL url = client.getDocumentBase();
+            logButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            whoisButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            prefsButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            clearButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, adjoin(""), false, 22, 22);
+            searchButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            nickButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            quitButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            historyButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            toggleButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), true, 22, 22);
+            joinButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 55, 26);
+            partButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 55, 26);
+            pageUpButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 30, 24);
+            upButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 30, 24);
+            pageDownButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 30, 24);
+            downButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 30, 24);
+            settingsButton = new ButtonCanvas(null, null, adjoin(""), false, 22, 20);
+            colorPickerButton = new ButtonCanvas(null, null, adjoin(""), false, 22, 20);
+            bgImage = client.getImage(new URL(url, adjoin("")));
+            logoImage = client.getImage(new URL(url, adjoin("")));
+            iconImage = client.getImage(new URL(url, adjoin("")));
+            if (!flag) {
+                if (showAvatars) voiceButton = new ButtonCanvas(client.getImage(new URL(url, "")), resources.getString(adjoin("")), resources.getString(adjoin("")), false, 67, 22);
+            }
+        } catch (MalformedURLException malformedurlexception) {
+            System.out.println(adjoin("").concat(String.valueOf(String.valueOf(malformedurlexception.toString()))));
+        }
+        if (client.embedded) {
+            soundButton = new Button(String.valueOf(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" "))));
+            soundButton.setFont(new Font(client.fontName, 0, 11));
+            soundButton.setForeground(Color.black);
+        } else {
+            soundButton = new Button(String.valueOf(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" "))));
+            soundButton.setFont(new Font(client.fontName, 0, 11));
+            soundButton.setForeground(Color.black);
+        }
+        logButton.setFlat(true);
+        whoisButton.setFlat(true);
+        prefsButton.setFlat(true);
+        clearButton.setFlat(true);
+        searchButton.setFlat(true);
+        nickButton.setFlat(true);
+        toggleButton.setFlat(true);
+        quitButton.setFlat(true);
+        historyButton.setFlat(true);
+        if (!flag) {
+            if (showAvatars) {
+                voiceButton.setFlat(true);
+                voiceButton.setFont(new Font(client.fontName, 0, 11));
+            }
+            upButton.disable();
+            downButton.disable();
+            commandChoice = new Choice();
+            commandChoice.add(adjoin(""));
+            commandChoice.add(adjoin(""));
+            commandChoice.add(adjoin(""));
+            commandChoice.add(adjoin(""));
+            commandChoice.add(adjoin(""));
+            if (!client.restricted) commandChoice.add(adjoin(""));
+            commandChoice.add(adjoin(""));
+            commandChoice.setBackground(client.backgroundColor);
+            commandChoice.setForeground(client.foregroundColor);
+            commandChoice.select(adjoin(""));
+            commandChoice.setFont(new Font(client1.fontName, 0, 11));
+            channelChoice = new Choice();
+            channelChoice.addItem(resources.getString(adjoin("")));
+            int k1 = Integer.parseInt(resources.getString(adjoin("")));
+            int j2 = 1;
+            do {
+                if (j2 > k1) break;
+                channelChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(j2)))));
+                if (!flag) {
+                    if (flag) break;
+                    j2++;
+                } else {
+                    break;
+                }
+            } while (true);
+            channelChoice.select(resources.getString(adjoin("")));
+            channelChoice.setFont(new Font(client1.fontName, 0, 11));
+            channelChoice.setBackground(client.backgroundColor);
+            channelChoice.setForeground(client.foregroundColor);
+        }
+        Panel panel = new Panel();
+        panel.setBackground(client.backgroundColor);
+        panel.setLayout(new FlowLayout(0, 0, 0));
+        panel.add(commandChoice);
+        panel.add(fontSizeChoice);
+        panel.add(channelChoice);
+        if (!client.fixedStyle) {
+            panel.add(colorPickerButton);
+        }
+        panel.add(settingsButton);
+        panel.setBackground(client.backgroundColor);
+        inputField = new TextField("", 30);
+        inputArea = new ChatArea(client, windowType, client1.fontName, client1.fontSize, 2);
+        inputScroll = new SplitPanel(inputArea, false, true, 10, 20, 10);
+        inputArea.scrollBar = inputScroll;
+        Panel inputPanel = new Panel();
+        inputPanel.setLayout(new BorderLayout(0, 0));
+        inputField.setBackground(Color.white);
+        inputField.setFont(new Font(client1.fontName, 0, client1.fontSize));
+        Panel inputRow = new Panel();
+        inputRow.setLayout(new BorderLayout(0, 0));
+        inputRow.add(adjoin(""), nickChoice);
+        inputRow.add(adjoin(""), inputField);
+        inputPanel.add(adjoin(""), inputRow);
+        inputPanel.add(adjoin(""), panel);
+        mainPanel = new LayoutPanel(client);
+        mainPanel.setLayout(new BorderLayout(0, 0));
+        mainPanel.setBackground(client.backgroundColor);
+        CollapsiblePanel collapsiblepanel = new CollapsiblePanel(true, 250, 25);
+        userList = new UserList(client, client.nick, windowType);
+        Panel panel1 = new Panel();
+        panel1.setLayout(new FlowLayout(0, 0, 0));
+        panel1.add(userList);
+        Label label = new Label(" ");
+        Panel panel2 = new Panel();
+        if (infoPanel == null) {
+            infoPanel = new SoundPlayer(client);
+            infoPanel.play();
+        }
+        collapsiblepanel.addItem(logButton);
+        collapsiblepanel.addItem(prefsButton);
+        collapsiblepanel.addItem(searchButton);
+        collapsiblepanel.addItem(whoisButton);
+        collapsiblepanel.addItem(prefsButton);
+        collapsiblepanel.addItem(nickButton);
+        collapsiblepanel.addItem(clearButton);
+        collapsiblepanel.addItem(label);
+        collapsiblepanel.addItem(historyButton);
+        collapsiblepanel.addItem(quitButton);
+        collapsiblepanel.addItem(toggleButton);
+        if (showAvatars) collapsiblepanel.addItem(voiceButton);
+        collapsiblepanel.addItem(soundButton);
+        LayoutPanel layoutpanel = new LayoutPanel(client);
+        layoutpanel.setBackground(client.backgroundColor);
+        layoutpanel.setLayout(new BorderLayout());
+        layoutpanel.add(adjoin(""), userList);
+        ToolTipPanel tooltippanel1 = new ToolTipPanel(client);
+        tooltippanel1.setLayout(new BorderLayout(0, 0));
+        tooltippanel1.add(adjoin(""), layoutpanel);
+        tooltippanel1.add(adjoin(""), collapsiblepanel);
+        mainPanel.add(adjoin(""), tooltippanel1);
+        mainPanel.add(adjoin(""), mainScroll);
+        mainPanel.add(adjoin(""), inputPanel);
+        LayoutPanel layoutpanel1 = new LayoutPanel(client);
+        layoutpanel1.setBackground(client.backgroundColor);
+        layoutpanel1.setLayout(new BorderLayout(0, 0));
+        statusBar = new StatusBar(client, 1);
+        layoutpanel1.add(adjoin(""), statusBar);
+        layoutpanel1.add(adjoin(""), joinButton);
+        layoutpanel1.add(adjoin(""), partButton);
+        LayoutPanel layoutpanel2 = new LayoutPanel(client);
+        layoutpanel2.setBackground(client.backgroundColor);
+        layoutpanel2.setLayout(new BorderLayout(0, 0));
+        layoutpanel2.add(adjoin(""), inputScroll);
+        LayoutPanel layoutpanel3 = new LayoutPanel(client);
+        layoutpanel3.setBackground(client.backgroundColor);
+        layoutpanel3.setLayout(new FlowLayout(1, 1, 0));
+        layoutpanel3.add(upButton);
+        layoutpanel3.add(downButton);
+        layoutpanel3.add(pageUpButton);
+        layoutpanel3.add(pageDownButton);
+        ToolTipPanel tooltippanel2 = new ToolTipPanel(client);
+        tooltippanel2.setLayout(new BorderLayout(0, 0));
+        tooltippanel2.add(adjoin(""), mainPanel);
+        ToolTipPanel tooltippanel3 = new ToolTipPanel(client);
+        tooltippanel3.setLayout(new BorderLayout());
+        tooltippanel3.add(adjoin(""), layoutpanel1);
+        tooltippanel3.add(adjoin(""), layoutpanel2);
+        tooltippanel3.add(adjoin(""), layoutpanel3);
+        setLayout(new BorderLayout(0, 0));
+        add(adjoin(""), tooltippanel2);
+        add(adjoin(""), tooltippanel3);
+        inputField.setBackground(Color.white);
+        inputField.setForeground(Color.black);
+        applyColorScheme(client.styleIndex);
+        inputField.requestFocus();
+        ClientThread clientthread = new ClientThread(client, adjoin(""), true, false);
+        clientthread.start();
+        return;
+    }
+
+    public boolean action(Event event, Object obj) {
+        if (event.target == commandChoice) {
+            String s = commandChoice.getSelectedItem();
+            if (!s.equals(adjoin(""))) {
+                commandChoice.select(adjoin(""));
+                inputField.setText(s);
+                inputField.setCaretPosition(s.length());
+                inputField.requestFocus();
+            }
+            return true;
+        }
+        if (event.target instanceof CollapsiblePanel) {
+            mainPanel.invalidate();
+            mainPanel.validate();
+            return true;
+        }
+        if (event.target == nickButton) showFontDialog();
+        else
+        if (event.target == quitButton) {
+            quitButton.setEnabled(false);
+            userListDialog = new TransferDialog(this, client, friendList, ignoreList, client.nick, true, windowType);
+            return true;
+        }
+        return true;
+    }
+
+    public void showFontDialog() {
+        Frame frame = new Frame();
+        FontPickerDialog fontpickerdialog = new FontPickerDialog(frame, true, client, client.showJoinLeave, mainArea.fontName, mainArea.fontSize, windowType, client.roomChangeEnabled, resources);
+        fontpickerdialog.show();
+        client.showJoinLeave = fontpickerdialog.checkedOne;
+        client.roomChangeEnabled = fontpickerdialog.checkedTwo;
+        if (fontpickerdialog.selectedFont != null) {
+            int i = fontSize;
+            Font font = mainArea.currentFont();
+            String s = fontpickerdialog.fontChoice.getSelectedItem();
+            try {
+                fontSize = Integer.parseInt(fontpickerdialog.sizeChoice.getSelectedItem());
+            }
+            catch (NumberFormatException numberformatexception) {
+                fontSize = 14;
+            }
+            if (fontSize != i || font != fontpickerdialog.selectedFont)
+                mainArea.applyFont(fontSize, s);
+        }
+        inputField.requestFocus();
+    }
+
+    public void showHelp() {
+        Frame frame = new Frame();
+        if (aboutDialog != null) {
+            aboutDialog.hide();
+            aboutDialog.dispose();
+        }
+        aboutDialog = new ColorPickerDialog2(frame, adjoin(""), this, false);
+        aboutDialog.show();
+    }
+
+    public void showAbout() {
+        Frame frame = new Frame();
+        if (aboutDialog != null) {
+            aboutDialog.hide();
+            aboutDialog.dispose();
+        }
+        aboutDialog = new ColorPickerDialog2(frame, adjoin(""), this, true);
+        aboutDialog.show();
+    }
+
+    public void setTextColor(Color color) {
+        settingsButton.setPlaceholderColor(color);
+        currentColor = color;
+        redValue = currentColor.getRed();
+        greenValue = currentColor.getGreen();
+        blueValue = currentColor.getBlue();
+        colorCode = String.valueOf(String.valueOf((new StringBuffer("")).append(currentColor.getRed()).append("").append(currentColor.getGreen()).append("").append(currentColor.getBlue()).append("")));
+    }
+
+    public void setColorSlot(int i, Color color) {
+        colorPickerButton.setPlaceholderColor(color);
+        styleIndex = i;
+    }
+
+    public void applyColorScheme(int i) {
+        styleIndex = i;
+        switch (i) {
+        case 0:
+            colorPickerButton.setPlaceholderColor(ColorPalette.crimson);
+            return;
+
+        case 1:
+            colorPickerButton.setPlaceholderColor(ColorPalette.black);
+            return;
+
+        case 2:
+            colorPickerButton.setPlaceholderColor(ColorPalette.blue);
+            return;
+
+        case 3:
+            colorPickerButton.setPlaceholderColor(ColorPalette.red);
+            return;
+
+        case 4:
+            colorPickerButton.setPlaceholderColor(ColorPalette.green);
+            return;
+
+        case 5:
+            colorPickerButton.setPlaceholderColor(ColorPalette.violet);
+            return;
+
+        case 6:
+            colorPickerButton.setPlaceholderColor(ColorPalette.pink);
+            return;
+
+        case 7:
+            colorPickerButton.setPlaceholderColor(ColorPalette.brown);
+            return;
+
+        case 8:
+            colorPickerButton.setPlaceholderColor(ColorPalette.purple);
+            return;
+
+        case 9:
+            colorPickerButton.setPlaceholderColor(ColorPalette.orange);
+            return;
+        }
+        colorPickerButton.setPlaceholderColor(ColorPalette.crimson);
+    }
+
+    public void showColorDialog() {
+        String s = "";
+        Frame frame = new Frame();
+        if (colorDialog != null) {
+            colorDialog.hide();
+            colorDialog.dispose();
+        }
+        colorDialog = new ColorPickerDialog(frame, true, windowType, this);
+        colorDialog.redSlider.setValue(redValue);
+        colorDialog.greenSlider.setValue(greenValue);
+        colorDialog.blueSlider.setValue(blueValue);
+        colorDialog.swatch.setBackground(new Color(redValue, greenValue, blueValue));
+        colorDialog.redValue.setText(String.valueOf(String.valueOf(redValue)).concat(s));
+        colorDialog.greenValue.setText(String.valueOf(String.valueOf(greenValue)).concat(s));
+        colorDialog.blueValue.setText(String.valueOf(String.valueOf(blueValue)).concat(s));
+        colorDialog.show();
+        inputField.requestFocus();
+    }
+
+    public boolean handleEvent(Event event) {
+        if (event.id == 1001 && event.target == inputField) sendMessage(event);
+        if (event.id == 1001 && event.target == fontSizeChoice) switchChannel(event);
+        if (event.id == 1001 && event.target == channelChoice) selectChannel(event);
+        if (event.id == 1001 && event.target == settingsButton) showHelp();
+        if (event.id == 1001 && event.target == colorPickerButton) showAbout();
+        if (event.id == 1001 && event.target == joinButton) showNickList();
+        if (event.id == 1001 && event.target == partButton) showChannelList(event.target);
+        if (event.id == 1001 && event.target == downButton) showWhois(event.target);
+        if (event.id == 1001 && event.target == historyButton) showSecondList(event.target);
+        if (event.id == 1001 && event.target == pageUpButton) openSelectedLink(event.target);
+        if (event.id == 1001 && event.target == upButton) openPrivateChat(event.target);
+        if (event.id == 1001 && event.target == prefsButton) openHomePage(event.target);
+        if (event.id == 1001 && event.target == clearButton) showInfoWindow(event.target);
+        if (event.id == 1001 && event.target == searchButton) clearMainArea(event);
+        if (event.id == 1001 && event.target == whoisButton) sendKeepAlive(event);
+        if (event.id == 1001 && event.target == pageDownButton) openChatFromSelection(event, true);
+        if (event.id == 1001 && event.target == voiceButton) showOptions();
+        if (event.id == 1001 && event.target == soundButton) {
+            if (client.embedded) {
+                client.embedded = false;
+                client.detach();
+                soundButton.setLabel(String.valueOf(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" "))));
+            } else
+            if (!client.embedded) {
+                client.embedded = true;
+                client.embed();
+                soundButton.setLabel(String.valueOf(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" "))));
+            }
+            return true;
+        }
+        if (event.id == 10015) {
+            if (!client.embedded) {
+                client.embedded = true;
+                client.embed();
+                soundButton.setLabel(adjoin(""));
+                return true;
+            }
+            return true;
+        }
+        if (event.id == 10030) {
+            if (client.embedded) {
+                hide();
+                client.sendCode(177, "");
+                client.shutdown(adjoin(""));
+                return true;
+            }
+            if (!client.embedded) {
+                try {
+                    wait(1000L);
+                }
+                catch (Exception exception) { }
+                client.frame.hide();
+                client.frame.dispose();
+                client.sendCode(177, "");
+                client.shutdown(adjoin(""));
+                return true;
+            }
+            return true;
+        }
+        if (event.id == 1001 && event.target == logButton) {
+            if (client.embedded) {
+                try {
+                    wait(1000L);
+                }
+                catch (Exception exception1) { }
+                client.sendCode(177, "");
+                client.shutdown(adjoin(""));
+                return true;
+            }
+            if (!client.embedded) {
+                try {
+                    wait(1000L);
+                }
+                catch (Exception exception2) { }
+                client.sendCode(177, "");
+                client.frame.hide();
+                client.frame.dispose();
+                client.shutdown(adjoin(""));
+                return true;
+            }
+            return true;
+        } else {
+            return super.handleEvent(event);
+        }
+    }
+
+    private void sendDisconnect(Object obj) {
+        client.sendCode(177, "");
+    }
+
+    private void sendKeepAlive(Event event) {
+        // at most one request every thirty seconds
+        if (lastPingTime < System.currentTimeMillis() - 30000L) {
+            client.send(adjoin(""));
+            lastPingTime = System.currentTimeMillis();
+            inputField.requestFocus();
+        } else {
+            printFormatted(adjoin(""));
+            inputField.requestFocus();
+        }
+    }
+
+    public void showOptions() {
+        if (optionsDialog != null) {
+            optionsDialog.hide();
+            optionsDialog.dispose();
+        }
+        optionsDialog = new LoginDialog(client, windowType);
+    }
+
+    private void clearMainArea(Event event) {
+        mainArea.clear();
+        inputField.requestFocus();
+    }
+
+    private void checkFlood(Event event) {
+        if (System.currentTimeMillis() - lastSpamTime < 2000L) spamCount++;
+        else
+            spamCount = 0;
+        if (spamCount >= 2) {
+            client.send(adjoin(""));
+            postEvent(new Event(this, 10030, null));
+        }
+        lastSpamTime = System.currentTimeMillis();
+    }
+
+    private void switchChannel(Event event) {
+        if (client.connected && client.registered) {
+            int i = fontSizeChoice.getSelectedIndex();
+            if (i == 0) return;
+            Integer.parseInt(resources.getString(adjoin("")));
+            client.send(adjoin("").concat(String.valueOf(String.valueOf(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(i))))))));
+            fontSizeChoice.select(resources.getString(adjoin("")));
+            inputField.requestFocus();
+        }
+    }
+
+    private void selectChannel(Event event) {
+        if (client.roomChangeEnabled) {
+            int i = channelChoice.getSelectedIndex();
+            if (i == 0) return;
+            client.sendRequest(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(client.nick).append("").append(i))));
+            channelChoice.select(adjoin(""));
+            inputField.requestFocus();
+        } else
+        {
+            printMessage(adjoin(""));
+        }
+    }
+
+    private void sendMessage(Event event) {
+        String s = (String)event.arg;
+        if (s.length() < 2) return;
+        String s1 = "";
+        int i = nickChoice.getSelectedIndex();
+        String s2;
+        if (i == 0) s2 = "";
+        else
+            s2 = String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(i))))).append("")));
+        // more than two lines within a second counts as flooding
+        if (System.currentTimeMillis() - lastFloodTime <= 1000L) floodCount++;
+        else
+            floodCount = 0;
+        if (floodCount >= 2) {
+            client.send(adjoin(""));
+            postEvent(new Event(this, 10030, null));
+        } else {
+            if (s.length() > 255) s = s.substring(0, 255);
+            if (s.length() < 2) {
+                return;
+            }
+            if (s.startsWith("")) {
+                client.send(s);
+            } else {
+                client.send(String.valueOf(String.valueOf((new StringBuffer("")).append(colorCode).append(TextCodec.encodeFor(s2, windowType)).append("").append(s).append("").append(styleIndex))));
+                nickChoice.select(0);
+            }
+            inputField.setText("");
+        }
+        lastFloodTime = System.currentTimeMillis();
+    }
+
+    public void showChannelList(Object obj) {
+        mode = 0;
+        inputArea.clear();
+        for (int i = 0; i < userEntries.size(); i++) {
+            if (((ChatToken)userEntries.elementAt(i)).getEnabled()) inputArea.append(adjoin("").concat(String.valueOf(String.valueOf(((ChatToken)userEntries.elementAt(i)).getName()))), -1, 0);
+            else
+                inputArea.append(adjoin("").concat(String.valueOf(String.valueOf(((ChatToken)userEntries.elementAt(i)).getName()))), -1, 0);
+        }
+
+        statusBar.setStatus(partText);
+        pageUpButton.disable();
+        pageDownButton.disable();
+        upButton.enable();
+        downButton.enable();
+    }
+
+    public void openSelectedLink(Object obj) {
+        String s = inputArea.getText();
+        if (s != null && !s.equals("")) {
+            String s1 = s.substring(s.lastIndexOf("") + 1);
+            client.sendCode(260, s1);
+            return;
+        } else {
+            return;
+        }
+    }
+
+    public void openLink(String s) {
+        if (s != null && !s.equals("")) {
+            String s1 = s.substring(s.lastIndexOf("") + 1);
+            client.sendCode(260, s1);
+            return;
+        } else {
+            return;
+        }
+    }
+
+    public void showInfoWindow(Object obj) {
+        if (infoWindow != null) infoWindow.dispose();
+        infoWindow = new MessageFrame(adjoin(""), infoTitle, infoText);
+    }
+
+    public void openHomePage(Object obj) {
+        try {
+            URL url = new URL(String.valueOf(String.valueOf(client.getCodeBase())).concat(adjoin("")));
+            client.getAppletContext().showDocument(url, adjoin(""));
+        }
+        catch (MalformedURLException malformedurlexception) { }
+    }
+
+    public void showSecondList(Object obj) {
+        historyButton.setEnabled(false);
+        secondListDialog = new TransferDialog(this, client, inviteList, pendingList, client.nick, false, windowType);
+    }
+
+    public void openPrivateChat(Object obj) {
+        boolean flag = false;
+        String s = inputArea.getText();
+        if (s == null || s.equals("")) return;
+        String s1 = s.substring(9);
+        for (int i = 0; i < userEntries.size(); i++)
+            if (((ChatToken)userEntries.elementAt(i)).getName().equals(s1)) flag = ((ChatToken)userEntries.elementAt(i)).getEnabled();
+
+        if (!flag) {
+            client.send(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s1).append(adjoin("")))));
+            showNickList();
+            inputField.requestFocus();
+        } else {
+            if (privateWindow != null) {
+                privateWindow.hide();
+                privateWindow.dispose();
+            }
+            privateWindow = new PromptDialog(client, s1, windowType);
+        }
+    }
+
+    public void openChatFromSelection(Object obj, boolean flag) {
+        String s = inputArea.getText();
+        if (s == null || s.equals("")) return;
+        String s1 = s.substring(s.lastIndexOf("") + 1);
+        if (s1.equals(client.nick)) return;
+        if (client.privateWindows.size() > 0) {
+            boolean flag1 = client.privateWindows.containsKey(s1);
+            if (!flag1) {
+                ChatFrame chatframe = new ChatFrame(client, s1, true, windowType);
+                client.privateWindows.put(s1, chatframe);
+                chatframe.inputField.setText("");
+                chatframe.requestFocus();
+            } else
+            if (flag1) {
+                ((ChatFrame)client.privateWindows.get(s1)).inputField.setText("");
+                ((ChatFrame)client.privateWindows.get(s1)).requestFocus();
+            }
+        } else
+        if (client.privateWindows.size() == 0) {
+            ChatFrame chatframe1 = new ChatFrame(client, s1, true, windowType);
+            client.privateWindows.put(s1, chatframe1);
+            chatframe1.inputField.setText("");
+            chatframe1.requestFocus();
+        }
+    }
+
+    public synchronized void removeChatWindow(String s, ChatFrame chatframe) {
+        client.privateWindows.remove(s);
+    }
+
+    public void appendToChat(String s, boolean flag, String s1) {
+        if (s.equals(client.nick) || s == null || s.equals("")) return;
+        if (client.privateWindows.size() > 0) {
+            if (client.privateWindows.containsKey(s))
+                if (windowType == 2) ((ChatFrame)client.privateWindows.get(s)).messageArea.append(TextCodec.encodeWide(s1));
+                else
+                    ((ChatFrame)client.privateWindows.get(s)).messageArea.append(s1);
+        } else
+        {
+            ChatFrame chatframe = new ChatFrame(client, s, true, windowType);
+            if (windowType == 2) chatframe.messageArea.append(TextCodec.encodeWide(s1));
+            else
+                chatframe.messageArea.append(s1);
+            client.privateWindows.put(s, chatframe);
+        }
+    }
+
+    public void showWhois(Object obj) {
+        String s = inputArea.getText();
+        if (s != null && !s.equals("")) {
+            String s1 = s.substring(9);
+            client.sendCode(330, s1);
+            return;
+        } else {
+            return;
+        }
+    }
+
+    public void showNickList() {
+        mode = 1;
+        inputArea.clear();
+        for (int i = 0; i < nickList.size(); i++) {
+            String s = (String)nickList.elementAt(i);
+            inputArea.append(String.valueOf(String.valueOf(colorForDigit((String)nickModes.get(s)))).concat(String.valueOf(String.valueOf(s))), -1, 1);
+        }
+
+        statusBar.setStatus(joinText);
+        upButton.disable();
+        downButton.disable();
+        pageUpButton.enable();
+        pageDownButton.enable();
+    }
+
+    public void printNotice() {
+        printMessage(adjoin("").concat(String.valueOf(String.valueOf(client.messages.elementAt(12)))));
+    }
+
+    void printLine(String s) {
+        printMessage(adjoin("").concat(String.valueOf(String.valueOf(s))));
+        clearInputArea();
+    }
+
+    void sendRaw(String s) {
+        client.send(s);
+    }
+
+    void clearInputArea() {
+        inputArea.clear();
+    }
+
+    private int parseDigit(String s) {
+        int i;
+        try {
+            i = Integer.parseInt(s);
+        }
+        catch (Exception exception) {
+            i = 0;
+        }
+        return i;
+    }
+
+    public String colorForDigit(String s) {
+        String s1 = adjoin("");
+        int i = parseDigit(s.substring(s.length() - 1, s.length()));
+        switch (i) {
+        case 1:
+            return adjoin("");
+
+        case 2:
+            return adjoin("");
+
+        case 3:
+            return adjoin("");
+
+        case 4:
+            return adjoin("");
+
+        case 5:
+            return adjoin("");
+
+        case 6:
+            return adjoin("");
+
+        case 7:
+            return adjoin("");
+
+        case 8:
+            return adjoin("");
+
+        case 9:
+            return adjoin("");
+        }
+        return adjoin("");
+    }
+
+    public void renameUser(String s, String s1) {
+        String s2 = s.substring(0, s.length() - 2);
+        String s3 = s1.substring(0, s1.length() - 2);
+        String s4 = s1.substring(s1.length() - 1);
+        int i = nickList.indexOf(s2);
+        if (i >= 0) {
+            if (mode == 1) {
+                inputArea.removeAt(i);
+                inputArea.append(String.valueOf(String.valueOf(colorForDigit(s1))).concat(String.valueOf(String.valueOf(s3))), -1, 1);
+            }
+            nickModes.remove(s2);
+            nickList.setElementAt(s3, i);
+            nickModes.put(s3, s4);
+            userList.renameEntry(s3);
+        }
+        printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s2).append(" ").append(client.messages.elementAt(6)).append(" ").append(s3))));
+    }
+
+    public void addUser(String s, boolean flag) {
+        String s1 = s.substring(0, s.length() - 2);
+        Enumeration enumeration = nickList.elements();
+        for (; enumeration.hasMoreElements(); )
+            if (enumeration.nextElement().equals(s1)) return;
+
+        nickList.addElement(s1);
+        nickModes.put(s1, s.substring(s.length() - 1));
+        String s2 = colorForDigit(s);
+        if (mode == 1) inputArea.append(String.valueOf(String.valueOf(s2)).concat(String.valueOf(String.valueOf(s1))), -1, 1);
+        userList.updateCount("".concat(String.valueOf(String.valueOf(nickList.size()))));
+        if (flag && client.showJoinLeave) printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(TextCodec.encodeFor(s.substring(0, s.length() - 2), windowType)).append(" ").append(client.messages.elementAt(3)))));
+        for (int i = 0; i < ignoreList.size(); i++)
+            if (s1.equals(ignoreList.elementAt(i))) return;
+
+        for (int j = 0; j < friendList.size(); j++)
+            if (s1.equals(friendList.elementAt(j))) return;
+
+        ignoreList.addElement(s1);
+        pendingList.addElement(s1);
+    }
+
+    public void removeUser(String s) {
+        try {
+            int i = nickList.indexOf(s);
+            if (i >= 0) {
+                if (mode == 1) inputArea.removeAt(i);
+                nickList.removeElementAt(i);
+                nickModes.remove(s);
+                if (client.showJoinLeave) printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(4)))));
+            }
+            userList.updateCount("".concat(String.valueOf(String.valueOf(nickList.size()))));
+        }
+        catch (Exception exception) {
+            System.out.println(adjoin("").concat(String.valueOf(String.valueOf(exception.toString()))));
+        }
+    }
+
+    public void removeUserQuietly(String s) {
+        String s1 = s.substring(0, s.length() - 2);
+        int i = nickList.indexOf(s1);
+        if (i >= 0) {
+            if (mode == 1) inputArea.removeAt(i);
+            nickList.removeElement(s1);
+            nickModes.remove(s1);
+        }
+        userList.updateCount("".concat(String.valueOf(String.valueOf(nickList.size()))));
+    }
+
+    public void removeUserNotice(String s) {
+        int i = nickList.indexOf(s);
+        if (i >= 0) {
+            if (mode == 1) inputArea.removeAt(i);
+            nickList.removeElement(s);
+            nickModes.remove(s);
+            if (client.showJoinLeave) printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(5)))));
+        }
+    }
+
+    public void addEntry(String s) {
+        boolean flag = false;
+        int i = s.indexOf("");
+        if (i < 0) return;
+        String s1 = s.substring(0, i);
+        Enumeration enumeration = userEntries.elements();
+        for (; enumeration.hasMoreElements(); )
+            if (((ChatToken)enumeration.nextElement()).getName().equals(s1)) return;
+
+        String s2 = s.substring(i);
+        if (s2.equals(adjoin(""))) flag = true;
+        userEntries.addElement(new ChatToken(client, s1, flag));
+        if (mode != 0) return;
+        if (flag) inputArea.append(adjoin("").concat(String.valueOf(String.valueOf(s1))), -1, 0);
+        else
+            inputArea.append(adjoin("").concat(String.valueOf(String.valueOf(s1))), -1, 0);
+    }
+
+    public void removeEntry(String s) {
+        if (mode == 0) {
+            int i = nickList.indexOf(s);
+            if (i >= 0) inputArea.removeAt(i);
+        }
+        for (int j = 0; j < userEntries.size(); j++)
+            if (((ChatToken)userEntries.elementAt(j)).getName().equals(s)) {
+                userEntries.removeElementAt(j);
+                break;
+            }
+
+    }
+
+    public void resetUserList(String s) {
+        if (mode != 0) inputArea.clear();
+        nickList.removeAllElements();
+        userList.setTitle(s);
+        userList.updateCount("");
+    }
+
+    public void printMessage(String s) {
+        printFormatted(s);
+    }
+
+    public void appendToMain(String s) {
+        if (windowType == 2) serverWindow.messageArea.append(TextCodec.encodeWide(s));
+        else
+            serverWindow.messageArea.append(s);
+    }
+
+    public void printFormatted(String s) {
+        if (s.length() < 2) return;
+        if (windowType == 1) {
+            if (s.substring(s.length() - 2, s.length() - 1).equals("")) mainArea.append(TextCodec.encodeFor(s.substring(0, s.length() - 2), 1), -1, Integer.parseInt(s.substring(s.length() - 1)));
+            else
+                mainArea.append(TextCodec.encodeFor(s, 1), -1, 0);
+        } else
+        if (windowType == 2) {
+            if (s.substring(s.length() - 2, s.length() - 1).equals("")) mainArea.append(TextCodec.encodeWide(s.substring(0, s.length() - 2)), -1, Integer.parseInt(s.substring(s.length() - 1)));
+            else
+                mainArea.append(TextCodec.encodeWide(s), -1, 0);
+        } else
+        if (windowType == 0) if (s.substring(s.length() - 2, s.length() - 1).equals("")) mainArea.append(s.substring(0, s.length() - 2), -1, Integer.parseInt(s.substring(s.length() - 1)));
+        else
+            mainArea.append(s, -1, 0);
+    }
+
+    // Decodes a hidden literal by XOR with a repeating five-character key.
+    private static String adjoin(String s) {
+        char ac[] = s.toCharArray();
+        int i = ac.length;
+        int j = 0;
+        do {
+            char c;
+            switch (j % 5) {
+            case 0:
+                c = '\004';
+                break;
+
+            case 1:
+                c = 'q';
+                break;
+
+            case 2:
+                c = 'h';
+                break;
+
+            case 3:
+                c = '\b';
+                break;
+
+            default:
+                c = 'X';
+                break;
+            }
+            ac[j] ^= c;
+            j++;
+        } while (j < i);
+        return new String(ac);
+    }
+
+    static  {
+        aKey = adjoin("");
+    }
+}

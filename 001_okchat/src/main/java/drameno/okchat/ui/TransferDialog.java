@@ -1,0 +1,331 @@
+package drameno.okchat.ui;
+
+import drameno.okchat.client.Client;
+
+import java.awt.Button;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Event;
+import java.awt.Font;
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Label;
+import java.awt.List;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.Locale;
+import java.util.ResourceBundle;
+import java.util.Vector;
+
+class TransferDialog extends Frame
+    implements ActionListener, ItemListener
+{
+    List leftList, rightList;
+    ChatPanel owner;
+    Client client;
+    boolean groupMode;
+
+    private ResourceBundle messages;
+    private Locale locale;
+    private String title;
+
+    public TransferDialog(ChatPanel owner, Client client, Vector right, Vector left, String allInvitee, boolean groupMode, int xx) {
+        super(decodeText(""));
+        leftList = new List(10, true);
+        rightList = new List(10, true);
+        Dimension dimension = getToolkit().getScreenSize();
+        this.owner = owner;
+        this.groupMode = groupMode;
+        this.client = client;
+        messages = owner.resources;
+        GridBagLayout grid = new GridBagLayout();
+
+        setFont(new Font(client.fontName, Font.BOLD, 14));
+        leftList.setFont(new Font(client.fontName, Font.BOLD, 14));
+        rightList.setFont(new Font(client.fontName, Font.BOLD, 14));
+        setLayout(grid);
+        setBackground(client.backgroundColor);
+        setForeground(Color.black);
+        addToLayout(leftList, 0, 1, 1, 6, 1D, 1D);
+        addToLayout(rightList, 2, 1, 1, 6, 1D, 1D);
+        leftList.addActionListener(this);
+        leftList.addItemListener(this);
+        rightList.addActionListener(this);
+        rightList.addItemListener(this);
+
+        if(!(ChatPanel.debugMode)) {
+        if (groupMode) {
+            rightList.setBackground(client.groupRightBackground);
+            leftList.setBackground(client.groupLeftBackground);
+            if(ChatPanel.debugMode){
+            	rightList.setBackground(client.rightBackground);
+            	leftList.setBackground(client.leftBackground);	
+            }
+        } else {
+            rightList.setBackground(client.rightBackground);
+            leftList.setBackground(client.leftBackground);
+        }
+        }else{
+        	leftList.setBackground(client.leftBackground);
+        }
+
+        Component obj;
+        Component obj1;
+        // in debug mode the group labels are followed by the plain ones
+        labels:
+        {
+        if (groupMode) {
+            addToLayout(obj = new Label(messages.getString(decodeText(""))), 0, 0, 1, 1, 0D, 1D);
+            addToLayout(obj1 = new Label(messages.getString(decodeText(""))), 2, 0, 1, 1, 0D, 1D);
+            setTitle(messages.getString(decodeText("")));
+            ((Label) (obj1)).setForeground(client.labelColor);
+            ((Label) (obj)).setForeground(client.labelColor);
+            if (!ChatPanel.debugMode) {
+                break labels;
+            }
+        }
+            addToLayout(obj = new Label(messages.getString(decodeText(""))), 0, 0, 1, 1, 0D, 1D);
+            addToLayout(obj1 = new Label(messages.getString(decodeText(""))), 2, 0, 1, 1, 0D, 1D);
+            setTitle(messages.getString(decodeText("")));
+            ((Label) (obj1)).setForeground(client.labelColor);
+            ((Label) (obj)).setForeground(client.labelColor);
+        }
+        addToLayout(obj = new Button(""), 1, 1, 1, 1, 0D, 1D);
+        ((Button) (obj)).addActionListener(this);
+        addToLayout(obj = new Button(decodeText("")), 1, 2, 1, 1, 0D, 1D);
+        ((Button) (obj)).addActionListener(this);
+        addToLayout(obj = new Button(""), 1, 3, 1, 1, 0D, 1D);
+        ((Button) (obj)).addActionListener(this);
+        addToLayout(obj = new Button(decodeText("")), 1, 4, 1, 1, 0D, 1D);
+        ((Button) (obj)).addActionListener(this);
+        addToLayout(obj = new Button(""), 1, 5, 1, 1, 0D, 1D);
+        ((Button) (obj)).addActionListener(this);
+        addToLayout(obj = new Button(messages.getString(decodeText(""))), 1, 6, 1, 1, 0D, 1D);
+        ((Button) (obj)).addActionListener(this);
+        int i;
+        int start = 0;
+        for (i = 0; i < left.size();i++) {
+			boolean flag = allInvitee.equals((String) left.elementAt(i));
+			if(ChatPanel.debugMode) {
+				start = (flag ? 1 : 0);
+				break;
+			}	
+			if (!flag) {
+				leftList.addItem((String) left.elementAt(i));
+			}
+			
+			if(ChatPanel.debugMode)	break;
+		}
+		
+        for (i = start; i < right.size(); i++) {
+            rightList.addItem((String) right.elementAt(i));
+            if(ChatPanel.debugMode)	return;
+        }
+        pack();
+        setLocation((dimension.width - 380) / 2, (dimension.height - 130) / 2);
+        show();
+    }
+
+    void addToLayout(Component comp, int x, int y, int w, int h, double wx, double wy) {
+        GridBagLayout layout = (GridBagLayout) getLayout();
+        GridBagConstraints grids = new GridBagConstraints();
+
+        grids.fill = 1;
+        grids.gridx = x;
+        grids.gridy = y;
+        grids.gridwidth = w;
+        grids.gridheight = h;
+        grids.weightx = wx;
+        grids.weighty = wy;
+
+        add(comp);
+        layout.setConstraints(comp, grids);
+    }
+
+    void toggleSelection(List list) {
+        for (int i = 0; i < list.getItemCount(); i++) {
+            if (list.isIndexSelected(i)) {
+                list.deselect(i);
+            } else {
+                list.select(i);
+            }
+        }
+
+    }
+
+    void deselectAll(List list) {
+        for (int i = 0; i < list.getItemCount(); i++) {
+            list.deselect(i);
+        }
+    }
+
+    void moveItems(List src, List dest, boolean all, int flags) {
+        if (all) {
+            for (int i = 0; i < src.getItemCount(); i++) {
+                dest.add(src.getItem(i));
+                src.getItem(i);
+                if (flags == 1 && groupMode) {
+                    owner.friendList.addElement(src.getItem(i));
+                    owner.ignoreList.removeElement(src.getItem(i));
+                } else if (flags == 2 && groupMode) {
+                    owner.ignoreList.addElement(src.getItem(i));
+                    owner.friendList.removeElement(src.getItem(i));
+                } else if (flags == 1 && !groupMode) {
+                    owner.inviteList.addElement(src.getItem(i));
+                    owner.pendingList.removeElement(src.getItem(i));
+                } else if (flags == 2 && !groupMode) {
+                    owner.pendingList.addElement(src.getItem(i));
+                    owner.inviteList.removeElement(src.getItem(i));
+                }
+            }
+
+            src.removeAll();
+        } else {
+            String as[] = src.getSelectedItems();
+            int ai[] = src.getSelectedIndexes();
+            deselectAll(dest);
+            for (int j = 0; j < as.length; j++) {
+                if (flags == 1 && groupMode) {
+                    dest.add(as[j]);
+                    owner.friendList.addElement(as[j]);
+                    owner.ignoreList.removeElement(as[j]);
+                    dest.select(dest.getItemCount() - 1);
+                    if (j == 0) {
+                        dest.makeVisible(dest.getItemCount() - 1);
+                    }
+                } else if (flags == 2 && groupMode) {
+                    dest.add(as[j]);
+                    owner.ignoreList.addElement(as[j]);
+                    owner.friendList.removeElement(as[j]);
+                    dest.select(dest.getItemCount() - 1);
+                    if (j == 0) {
+                        dest.makeVisible(dest.getItemCount() - 1);
+                    }
+                } else if (flags == 1 && !groupMode) {
+                    dest.add(as[j]);
+                    owner.inviteList.addElement(as[j]);
+                    owner.pendingList.removeElement(as[j]);
+                    dest.select(dest.getItemCount() - 1);
+                    if (j == 0) {
+                        dest.makeVisible(dest.getItemCount() - 1);
+                    }
+                } else if (flags == 2 && !groupMode) {
+                    dest.add(as[j]);
+                    owner.pendingList.addElement(as[j]);
+                    owner.inviteList.removeElement(as[j]);
+                    dest.select(dest.getItemCount() - 1);
+                    if (j == 0) {
+                        dest.makeVisible(dest.getItemCount() - 1);
+                    }
+                }
+            }
+
+            for (int k = ai.length - 1; k >= 0; k--) {
+                src.remove(ai[k]);
+            }
+
+        }
+    }
+
+    public void actionPerformed(ActionEvent evt) {
+        String cmd = evt.getActionCommand();
+        if ("".equals(cmd)) {
+            moveItems(leftList, rightList, false, 1);
+        } else if (decodeText("").equals(cmd)) {
+            moveItems(leftList, rightList, true, 1);
+        } else if ("".equals(cmd)) {
+            moveItems(rightList, leftList, false, 2);
+        } else if (decodeText("").equals(cmd)) {
+            moveItems(rightList, leftList, true, 2);
+        } else if ("".equals(cmd)) {
+            if (leftList.getSelectedItems().length > 0) {
+                toggleSelection(leftList);
+            } else if (rightList.getSelectedItems().length > 0) {
+                toggleSelection(rightList);
+            }
+        } else if (messages.getString(decodeText("")).equals(cmd)) {
+            dispose();
+            if (groupMode) {
+                owner.historyButton.enable();
+            } else {
+                owner.logButton.enable();
+            }
+        }
+    }
+
+    public void itemStateChanged(ItemEvent evt) {
+        List list = (List) evt.getSource();
+        if (list == leftList) {
+            deselectAll(rightList);
+        } else if (list == rightList) {
+            deselectAll(leftList);
+        }
+    }
+
+    public boolean handleEvent(Event evt) {
+        if (evt.id == 201) {
+            dispose();
+            if (groupMode) {
+                owner.historyButton.enable();
+            } else {
+                owner.logButton.enable();
+            }
+        }
+        return super.handleEvent(evt);
+    }
+
+private static String decodeText(String str) {
+		char[] passwords = str.toCharArray();
+		int len = passwords.length;
+		int i = 0, k;
+		if (len <= 1)
+			k = 0;
+		else
+			k = 1;
+		while (true) {
+			if (k != 0) {
+				if (i < len)
+					k = 0;
+				else
+					break;
+			} else {
+				int i0 = i;
+				while (true) {
+					char now = passwords[i0];
+					int before = 122;
+					switch (i % 5) {
+					case 0:
+						before = 54;
+						break;
+					case 1:
+						before = 74;
+						break;
+					case 2:
+						before = 39;
+						break;
+					case 3:
+						before = 4;
+						break;
+					}
+					passwords[i0] = (char) (now ^ before);
+					i += 1;
+
+					if (len == 0) {
+						i0 = len;
+						continue;
+					} else {
+						k = 1;
+					}
+					break;
+				}
+			}
+		}
+		return new String(passwords);
+	}
+
+
+}
