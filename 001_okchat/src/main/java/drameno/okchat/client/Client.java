@@ -101,8 +101,8 @@ public class Client extends Applet implements Runnable {
     private static String splashImage;
     public Color highlightColor;
     public Color highlightTextColor;
-    private Color backgroundColor;
-    private Color foregroundColor;
+    public Color backgroundColor;
+    public Color foregroundColor;
     private Image image;
     public Color noticeColor;
     public Color errorColor;
@@ -1116,7 +1116,7 @@ public class Client extends Applet implements Runnable {
                         showMainWindow();
                         chatPanel.printMessage(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(13)).append(" ").append(host))));
                         inputReader = new MessageReader(this, input);
-                        chatPanel.printWelcome();
+                        chatPanel.printNotice();
                         sendCommand(100, String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(nickname))).append("").append(password).append("").append(room).append("").append(rank).append("").append(extra).append("").append(index).append("").append(frameType).append("").append(systemProperty))));
                         if (autoJoin) {
                             sendCommand(180, "");

@@ -23,7 +23,7 @@ public class ChatState
         message       = "";
         bounds        = null;
         if(currentPhase != 0)
-            Client.statusFlag = !Client.statusFlag;
+            Client.flag = !Client.flag;
     }
     
     public  int lineCount;

@@ -25,39 +25,39 @@ public class HeartbeatThread extends Thread {
 						+ ex.toString());
 			}
 			if (currentPhase != 0) {
-				client.send(160, unscramble(""));
+				client.sendCommand(160, unscramble(""));
 				continue;
 			}
-			if (!client.handshakeDone) {
-				if (!client.loginAccepted) {
+			if (!client.autoRejoin) {
+				if (!client.joined) {
 					client.log(unscramble(""));
-					client.send(100, (new StringBuffer(
-                            String.valueOf(client.userId))).append("").append(client.nickname)
+					client.sendCommand(100, (new StringBuffer(
+                            String.valueOf(client.nickname))).append("").append(client.password)
                             .append("").append(client.room).append(
-									"").append(client.colorIndex).append("")
-							.append(client.profile).append("").append(
-									client.clientInfo).append("").append(
-									Client.version).append("").append(
-									client.clientCode).toString());
+									"").append(client.rank).append("")
+							.append(client.extra).append("").append(
+									client.index).append("").append(
+									Client.frameType).append("").append(
+									client.systemProperty).toString());
 				}
-				if (client.loginAccepted && !client.ack380) {
+				if (client.joined && !client.greetingShown) {
 					client.log(unscramble(""));
-					client.send(380, unscramble(""));
+					client.sendCommand(380, unscramble(""));
 				}
-				if (client.loginAccepted && !client.ack200) {
+				if (client.joined && !client.historyReceived) {
 					client.log(unscramble(""));
-					client.send(200, client.room);
+					client.sendCommand(200, client.room);
 				}
-				if (client.loginAccepted && !client.ack300) {
+				if (client.joined && !client.namesReceived) {
 					client.log(unscramble(""));
-					client.send(300, "");
+					client.sendCommand(300, "");
 				}
-				if (client.loginAccepted && !client.ack170) {
+				if (client.joined && !client.infoReceived) {
 					client.log(unscramble(""));
-					client.send(170, unscramble(""));
+					client.sendCommand(170, unscramble(""));
 				}
-				if (client.loginAccepted && client.ack300 && client.ack200 && client.ack380) {
-					client.handshakeDone = true;
+				if (client.joined && client.namesReceived && client.historyReceived && client.greetingShown) {
+					client.autoRejoin = true;
 					client.pingInterval = 30000;
 					sleepInterval = 30000;
 				}
@@ -65,13 +65,13 @@ public class HeartbeatThread extends Thread {
 			} else {
 				client.log(unscramble("")
 						+ (new Date()));
-				client.send(160, unscramble(""));
+				client.sendCommand(160, unscramble(""));
 			}
 			if (!client.connected || failures >= 5)
 				break;
 		}
 
-		if (Client.statusFlag)
+		if (Client.flag)
 			SoundPlayer.phase = currentPhase + 1;
 	}
 

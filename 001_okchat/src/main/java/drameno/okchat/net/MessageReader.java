@@ -23,11 +23,11 @@ public class MessageReader extends Thread
             {
                 String s = input.readUTF();
                 if(s != null)
-                    client.handleMessage(s);
+                    client.handleServerLine(s);
             }
             catch(IOException ioexception)
             {
-                client.handleError(unscramble(""));
+                client.disconnect(unscramble(""));
             }
         while(client.connected);
     }

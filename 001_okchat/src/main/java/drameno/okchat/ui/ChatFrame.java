@@ -54,7 +54,7 @@ public class ChatFrame extends Frame
         super ("");
         //----Localization---------------------------------
         this.client = client;
-        bundle = this.client.resources;
+        bundle = this.client.bundle;
         Dimension d = getToolkit().getScreenSize();
         this.client = client;
         peerName = name;
@@ -207,7 +207,7 @@ public class ChatFrame extends Frame
             if (event.id == Event.WINDOW_DESTROY)
             {
 
-                client.chatManager.closeChat (peerName, this);
+                client.chatPanel.removeChatWindow (peerName, this);
                 dispose();
             }
 
@@ -216,16 +216,16 @@ public class ChatFrame extends Frame
             if (event.id == 10030)
             {
 
-                boolean bool = client.keepMainFrame;
+                boolean bool = client.singleWindow;
                 if (!z)
                     if (bool)
                     {
                         hide();
-                        client.handleCommand (unscramble (""));
+                        client.disconnect (unscramble (""));
                         return true;
                     }
                     else
-                        bool = client.keepMainFrame;
+                        bool = client.singleWindow;
                 if (!z)
                     if (bool)
                         return true;
@@ -237,9 +237,9 @@ public class ChatFrame extends Frame
                         }
                         catch (Exception localException)
                         {}
-                        client.mainFrame.hide();
-                        client.mainFrame.dispose();
-                        client.handleCommand (unscramble (""));
+                        client.chatFrame.hide();
+                        client.chatFrame.dispose();
+                        client.disconnect (unscramble (""));
                         return true;
                     }
                 bool = true;
@@ -265,7 +265,7 @@ public class ChatFrame extends Frame
 
                 if (! (clickCount < 2) ) {
 
-                    client.reportFlood ( unscramble ("") );
+                    client.sendMessage ( unscramble ("") );
                     postEvent ( new Event ( this, 10030, null ));
 
                 } else {
@@ -279,9 +279,9 @@ public class ChatFrame extends Frame
                         }
 
                         //Send message to peer
-                        client.sendPacket ( 410, "" + peerName + "" + response );
+                        client.sendCommand ( 410, "" + peerName + "" + response );
                         //Display message to user
-                        messageArea.append ( ( "" + client.textList.elementAt (21) + " " + peerName + unscramble ("") + response + "\n"));
+                        messageArea.append ( ( "" + client.messages.elementAt (21) + " " + peerName + unscramble ("") + response + "\n"));
                         //Clear input box for next message
                         inputField.setText ("");
                         inputField.setCaretPosition (0);
@@ -295,16 +295,16 @@ public class ChatFrame extends Frame
             //----Close button----
             if ( (!z) && (event.target == closeButton) ) {
 
-                client.chatManager.closeChat (peerName, this);
+                client.chatPanel.removeChatWindow (peerName, this);
                 dispose();
 
             }
 
             //----Ignore button----
             if (event.target == (z ? closeButton : ignoreButton)) {
-                client.chatManager.ignoreList.addElement (peerName);
-                client.chatManager.chatList.removeElement (peerName);
-                client.chatManager.closeChat (peerName, this);
+                client.chatPanel.friendList.addElement (peerName);
+                client.chatPanel.ignoreList.removeElement (peerName);
+                client.chatPanel.removeChatWindow (peerName, this);
                 dispose();
             }
 

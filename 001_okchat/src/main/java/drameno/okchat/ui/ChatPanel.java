@@ -2,7 +2,6 @@ package drameno.okchat.ui;
 
 import drameno.okchat.client.Client;
 import drameno.okchat.net.ChatToken;
-import drameno.okchat.net.ClientThread;
 import drameno.okchat.text.TextCodec;
 import drameno.okchat.theme.ColorPalette;
 
@@ -88,7 +87,7 @@ public class ChatPanel extends Panel {
     ColorPickerDialog scrollPanel;
     TransferDialog userListDialog;
     TransferDialog secondListDialog;
-    LayoutPanel mainPanel;
+    ToolTipPanel mainPanel;
     ChatToken messageStore;
     PromptDialog privateWindow;
     Locale locale;
@@ -134,11 +133,11 @@ public class ChatPanel extends Panel {
         boolean flag = debugMode;
         windowType = i;
         client = client1;
-        resources = client.resources;
+        resources = client.bundle;
         joinText = resources.getString(adjoin(""));
         partText = resources.getString(adjoin(""));
-        styleIndex = client.styleIndex;
-        showAvatars = client.showAvatars;
+        styleIndex = client.index;
+        showAvatars = client.autoJoin;
         mode = 1;
         userEntries = new Vector(10, 2);
         nickList = new Vector(20, 2);
@@ -190,7 +189,7 @@ public class ChatPanel extends Panel {
         for (int i1 = 1; i1 <= Integer.parseInt(resources.getString(adjoin(""))); i1++) {
             fontSizeChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(i1)))));
             if (!flag) continue;
-            Client.debugFlag = !Client.debugFlag;
+            Client.flag = !Client.flag;
             break;
         }
 
@@ -236,7 +235,7 @@ public class ChatPanel extends Panel {
         } catch (MalformedURLException malformedurlexception) {
             System.out.println(adjoin("").concat(String.valueOf(String.valueOf(malformedurlexception.toString()))));
         }
-        if (client.embedded) {
+        if (client.singleWindow) {
             soundButton = new Button(String.valueOf(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" "))));
             soundButton.setFont(new Font(client.fontName, 0, 11));
             soundButton.setForeground(Color.black);
@@ -267,7 +266,7 @@ public class ChatPanel extends Panel {
             commandChoice.add(adjoin(""));
             commandChoice.add(adjoin(""));
             commandChoice.add(adjoin(""));
-            if (!client.restricted) commandChoice.add(adjoin(""));
+            if (!client.loaded) commandChoice.add(adjoin(""));
             commandChoice.add(adjoin(""));
             commandChoice.setBackground(client.backgroundColor);
             commandChoice.setForeground(client.foregroundColor);
@@ -298,7 +297,7 @@ public class ChatPanel extends Panel {
         panel.add(commandChoice);
         panel.add(fontSizeChoice);
         panel.add(channelChoice);
-        if (!client.fixedStyle) {
+        if (!client.compact) {
             panel.add(colorPickerButton);
         }
         panel.add(settingsButton);
@@ -317,11 +316,11 @@ public class ChatPanel extends Panel {
         inputRow.add(adjoin(""), inputField);
         inputPanel.add(adjoin(""), inputRow);
         inputPanel.add(adjoin(""), panel);
-        mainPanel = new LayoutPanel(client);
+        mainPanel = new ToolTipPanel(client);
         mainPanel.setLayout(new BorderLayout(0, 0));
         mainPanel.setBackground(client.backgroundColor);
         CollapsiblePanel collapsiblepanel = new CollapsiblePanel(true, 250, 25);
-        userList = new UserList(client, client.nick, windowType);
+        userList = new UserList(client, client.nickname, windowType);
         Panel panel1 = new Panel();
         panel1.setLayout(new FlowLayout(0, 0, 0));
         panel1.add(userList);
@@ -329,7 +328,7 @@ public class ChatPanel extends Panel {
         Panel panel2 = new Panel();
         if (infoPanel == null) {
             infoPanel = new SoundPlayer(client);
-            infoPanel.play();
+            infoPanel.startScrolling();
         }
         collapsiblepanel.addItem(logButton);
         collapsiblepanel.addItem(prefsButton);
@@ -344,7 +343,7 @@ public class ChatPanel extends Panel {
         collapsiblepanel.addItem(toggleButton);
         if (showAvatars) collapsiblepanel.addItem(voiceButton);
         collapsiblepanel.addItem(soundButton);
-        LayoutPanel layoutpanel = new LayoutPanel(client);
+        ToolTipPanel layoutpanel = new ToolTipPanel(client);
         layoutpanel.setBackground(client.backgroundColor);
         layoutpanel.setLayout(new BorderLayout());
         layoutpanel.add(adjoin(""), userList);
@@ -355,18 +354,18 @@ public class ChatPanel extends Panel {
         mainPanel.add(adjoin(""), tooltippanel1);
         mainPanel.add(adjoin(""), mainScroll);
         mainPanel.add(adjoin(""), inputPanel);
-        LayoutPanel layoutpanel1 = new LayoutPanel(client);
+        ToolTipPanel layoutpanel1 = new ToolTipPanel(client);
         layoutpanel1.setBackground(client.backgroundColor);
         layoutpanel1.setLayout(new BorderLayout(0, 0));
         statusBar = new StatusBar(client, 1);
         layoutpanel1.add(adjoin(""), statusBar);
         layoutpanel1.add(adjoin(""), joinButton);
         layoutpanel1.add(adjoin(""), partButton);
-        LayoutPanel layoutpanel2 = new LayoutPanel(client);
+        ToolTipPanel layoutpanel2 = new ToolTipPanel(client);
         layoutpanel2.setBackground(client.backgroundColor);
         layoutpanel2.setLayout(new BorderLayout(0, 0));
         layoutpanel2.add(adjoin(""), inputScroll);
-        LayoutPanel layoutpanel3 = new LayoutPanel(client);
+        ToolTipPanel layoutpanel3 = new ToolTipPanel(client);
         layoutpanel3.setBackground(client.backgroundColor);
         layoutpanel3.setLayout(new FlowLayout(1, 1, 0));
         layoutpanel3.add(upButton);
@@ -386,9 +385,9 @@ public class ChatPanel extends Panel {
         add(adjoin(""), tooltippanel3);
         inputField.setBackground(Color.white);
         inputField.setForeground(Color.black);
-        applyColorScheme(client.styleIndex);
+        applyColorScheme(client.index);
         inputField.requestFocus();
-        ClientThread clientthread = new ClientThread(client, adjoin(""), true, false);
+        drameno.okchat.net.SoundPlayer clientthread = new drameno.okchat.net.SoundPlayer(client, adjoin(""), true, false);
         clientthread.start();
         return;
     }
@@ -413,7 +412,7 @@ public class ChatPanel extends Panel {
         else
         if (event.target == quitButton) {
             quitButton.setEnabled(false);
-            userListDialog = new TransferDialog(this, client, friendList, ignoreList, client.nick, true, windowType);
+            userListDialog = new TransferDialog(this, client, friendList, ignoreList, client.nickname, true, windowType);
             return true;
         }
         return true;
@@ -421,10 +420,10 @@ public class ChatPanel extends Panel {
 
     public void showFontDialog() {
         Frame frame = new Frame();
-        FontPickerDialog fontpickerdialog = new FontPickerDialog(frame, true, client, client.showJoinLeave, mainArea.fontName, mainArea.fontSize, windowType, client.roomChangeEnabled, resources);
+        FontPickerDialog fontpickerdialog = new FontPickerDialog(frame, true, client, client.showJoins, mainArea.fontSize, mainArea.fontName, windowType, client.showLinks, resources);
         fontpickerdialog.show();
-        client.showJoinLeave = fontpickerdialog.checkedOne;
-        client.roomChangeEnabled = fontpickerdialog.checkedTwo;
+        client.showJoins = fontpickerdialog.checkedOne;
+        client.showLinks = fontpickerdialog.checkedTwo;
         if (fontpickerdialog.selectedFont != null) {
             int i = fontSize;
             Font font = mainArea.currentFont();
@@ -559,66 +558,66 @@ public class ChatPanel extends Panel {
         if (event.id == 1001 && event.target == pageDownButton) openChatFromSelection(event, true);
         if (event.id == 1001 && event.target == voiceButton) showOptions();
         if (event.id == 1001 && event.target == soundButton) {
-            if (client.embedded) {
-                client.embedded = false;
-                client.detach();
+            if (client.singleWindow) {
+                client.singleWindow = false;
+                client.showChatFrame();
                 soundButton.setLabel(String.valueOf(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" "))));
             } else
-            if (!client.embedded) {
-                client.embedded = true;
-                client.embed();
+            if (!client.singleWindow) {
+                client.singleWindow = true;
+                client.returnToApplet();
                 soundButton.setLabel(String.valueOf(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" "))));
             }
             return true;
         }
         if (event.id == 10015) {
-            if (!client.embedded) {
-                client.embedded = true;
-                client.embed();
+            if (!client.singleWindow) {
+                client.singleWindow = true;
+                client.returnToApplet();
                 soundButton.setLabel(adjoin(""));
                 return true;
             }
             return true;
         }
         if (event.id == 10030) {
-            if (client.embedded) {
+            if (client.singleWindow) {
                 hide();
-                client.sendCode(177, "");
-                client.shutdown(adjoin(""));
+                client.sendCommand(177, "");
+                client.disconnect(adjoin(""));
                 return true;
             }
-            if (!client.embedded) {
+            if (!client.singleWindow) {
                 try {
                     wait(1000L);
                 }
                 catch (Exception exception) { }
-                client.frame.hide();
-                client.frame.dispose();
-                client.sendCode(177, "");
-                client.shutdown(adjoin(""));
+                client.chatFrame.hide();
+                client.chatFrame.dispose();
+                client.sendCommand(177, "");
+                client.disconnect(adjoin(""));
                 return true;
             }
             return true;
         }
         if (event.id == 1001 && event.target == logButton) {
-            if (client.embedded) {
+            if (client.singleWindow) {
                 try {
                     wait(1000L);
                 }
                 catch (Exception exception1) { }
-                client.sendCode(177, "");
-                client.shutdown(adjoin(""));
+                client.sendCommand(177, "");
+                client.disconnect(adjoin(""));
                 return true;
             }
-            if (!client.embedded) {
+            if (!client.singleWindow) {
                 try {
                     wait(1000L);
                 }
                 catch (Exception exception2) { }
-                client.sendCode(177, "");
-                client.frame.hide();
-                client.frame.dispose();
-                client.shutdown(adjoin(""));
+                client.sendCommand(177, "");
+                client.chatFrame.hide();
+                client.chatFrame.dispose();
+                client.disconnect(adjoin(""));
                 return true;
             }
             return true;
@@ -628,13 +627,13 @@ public class ChatPanel extends Panel {
     }
 
     private void sendDisconnect(Object obj) {
-        client.sendCode(177, "");
+        client.sendCommand(177, "");
     }
 
     private void sendKeepAlive(Event event) {
         // at most one request every thirty seconds
         if (lastPingTime < System.currentTimeMillis() - 30000L) {
-            client.send(adjoin(""));
+            client.sendMessage(adjoin(""));
             lastPingTime = System.currentTimeMillis();
             inputField.requestFocus();
         } else {
@@ -661,28 +660,28 @@ public class ChatPanel extends Panel {
         else
             spamCount = 0;
         if (spamCount >= 2) {
-            client.send(adjoin(""));
+            client.sendMessage(adjoin(""));
             postEvent(new Event(this, 10030, null));
         }
         lastSpamTime = System.currentTimeMillis();
     }
 
     private void switchChannel(Event event) {
-        if (client.connected && client.registered) {
+        if (client.connected && client.joined) {
             int i = fontSizeChoice.getSelectedIndex();
             if (i == 0) return;
             Integer.parseInt(resources.getString(adjoin("")));
-            client.send(adjoin("").concat(String.valueOf(String.valueOf(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(i))))))));
+            client.sendMessage(adjoin("").concat(String.valueOf(String.valueOf(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(i))))))));
             fontSizeChoice.select(resources.getString(adjoin("")));
             inputField.requestFocus();
         }
     }
 
     private void selectChannel(Event event) {
-        if (client.roomChangeEnabled) {
+        if (client.showLinks) {
             int i = channelChoice.getSelectedIndex();
             if (i == 0) return;
-            client.sendRequest(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(client.nick).append("").append(i))));
+            client.sendMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(client.nickname).append("").append(i))));
             channelChoice.select(adjoin(""));
             inputField.requestFocus();
         } else
@@ -705,7 +704,7 @@ public class ChatPanel extends Panel {
         else
             floodCount = 0;
         if (floodCount >= 2) {
-            client.send(adjoin(""));
+            client.sendMessage(adjoin(""));
             postEvent(new Event(this, 10030, null));
         } else {
             if (s.length() > 255) s = s.substring(0, 255);
@@ -713,9 +712,9 @@ public class ChatPanel extends Panel {
                 return;
             }
             if (s.startsWith("")) {
-                client.send(s);
+                client.sendMessage(s);
             } else {
-                client.send(String.valueOf(String.valueOf((new StringBuffer("")).append(colorCode).append(TextCodec.encodeFor(s2, windowType)).append("").append(s).append("").append(styleIndex))));
+                client.sendMessage(String.valueOf(String.valueOf((new StringBuffer("")).append(colorCode).append(TextCodec.encodeFor(s2, windowType)).append("").append(s).append("").append(styleIndex))));
                 nickChoice.select(0);
             }
             inputField.setText("");
@@ -732,7 +731,7 @@ public class ChatPanel extends Panel {
                 inputArea.append(adjoin("").concat(String.valueOf(String.valueOf(((ChatToken)userEntries.elementAt(i)).getName()))), -1, 0);
         }
 
-        statusBar.setStatus(partText);
+        statusBar.setText(partText);
         pageUpButton.disable();
         pageDownButton.disable();
         upButton.enable();
@@ -743,7 +742,7 @@ public class ChatPanel extends Panel {
         String s = inputArea.getText();
         if (s != null && !s.equals("")) {
             String s1 = s.substring(s.lastIndexOf("") + 1);
-            client.sendCode(260, s1);
+            client.sendCommand(260, s1);
             return;
         } else {
             return;
@@ -753,7 +752,7 @@ public class ChatPanel extends Panel {
     public void openLink(String s) {
         if (s != null && !s.equals("")) {
             String s1 = s.substring(s.lastIndexOf("") + 1);
-            client.sendCode(260, s1);
+            client.sendCommand(260, s1);
             return;
         } else {
             return;
@@ -775,7 +774,7 @@ public class ChatPanel extends Panel {
 
     public void showSecondList(Object obj) {
         historyButton.setEnabled(false);
-        secondListDialog = new TransferDialog(this, client, inviteList, pendingList, client.nick, false, windowType);
+        secondListDialog = new TransferDialog(this, client, inviteList, pendingList, client.nickname, false, windowType);
     }
 
     public void openPrivateChat(Object obj) {
@@ -787,7 +786,7 @@ public class ChatPanel extends Panel {
             if (((ChatToken)userEntries.elementAt(i)).getName().equals(s1)) flag = ((ChatToken)userEntries.elementAt(i)).getEnabled();
 
         if (!flag) {
-            client.send(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s1).append(adjoin("")))));
+            client.sendMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s1).append(adjoin("")))));
             showNickList();
             inputField.requestFocus();
         } else {
@@ -803,46 +802,46 @@ public class ChatPanel extends Panel {
         String s = inputArea.getText();
         if (s == null || s.equals("")) return;
         String s1 = s.substring(s.lastIndexOf("") + 1);
-        if (s1.equals(client.nick)) return;
-        if (client.privateWindows.size() > 0) {
-            boolean flag1 = client.privateWindows.containsKey(s1);
+        if (s1.equals(client.nickname)) return;
+        if (client.childWindows.size() > 0) {
+            boolean flag1 = client.childWindows.containsKey(s1);
             if (!flag1) {
                 ChatFrame chatframe = new ChatFrame(client, s1, true, windowType);
-                client.privateWindows.put(s1, chatframe);
+                client.childWindows.put(s1, chatframe);
                 chatframe.inputField.setText("");
                 chatframe.requestFocus();
             } else
             if (flag1) {
-                ((ChatFrame)client.privateWindows.get(s1)).inputField.setText("");
-                ((ChatFrame)client.privateWindows.get(s1)).requestFocus();
+                ((ChatFrame)client.childWindows.get(s1)).inputField.setText("");
+                ((ChatFrame)client.childWindows.get(s1)).requestFocus();
             }
         } else
-        if (client.privateWindows.size() == 0) {
+        if (client.childWindows.size() == 0) {
             ChatFrame chatframe1 = new ChatFrame(client, s1, true, windowType);
-            client.privateWindows.put(s1, chatframe1);
+            client.childWindows.put(s1, chatframe1);
             chatframe1.inputField.setText("");
             chatframe1.requestFocus();
         }
     }
 
     public synchronized void removeChatWindow(String s, ChatFrame chatframe) {
-        client.privateWindows.remove(s);
+        client.childWindows.remove(s);
     }
 
     public void appendToChat(String s, boolean flag, String s1) {
-        if (s.equals(client.nick) || s == null || s.equals("")) return;
-        if (client.privateWindows.size() > 0) {
-            if (client.privateWindows.containsKey(s))
-                if (windowType == 2) ((ChatFrame)client.privateWindows.get(s)).messageArea.append(TextCodec.encodeWide(s1));
+        if (s.equals(client.nickname) || s == null || s.equals("")) return;
+        if (client.childWindows.size() > 0) {
+            if (client.childWindows.containsKey(s))
+                if (windowType == 2) ((ChatFrame)client.childWindows.get(s)).messageArea.append(TextCodec.encodeWide(s1));
                 else
-                    ((ChatFrame)client.privateWindows.get(s)).messageArea.append(s1);
+                    ((ChatFrame)client.childWindows.get(s)).messageArea.append(s1);
         } else
         {
             ChatFrame chatframe = new ChatFrame(client, s, true, windowType);
             if (windowType == 2) chatframe.messageArea.append(TextCodec.encodeWide(s1));
             else
                 chatframe.messageArea.append(s1);
-            client.privateWindows.put(s, chatframe);
+            client.childWindows.put(s, chatframe);
         }
     }
 
@@ -850,7 +849,7 @@ public class ChatPanel extends Panel {
         String s = inputArea.getText();
         if (s != null && !s.equals("")) {
             String s1 = s.substring(9);
-            client.sendCode(330, s1);
+            client.sendCommand(330, s1);
             return;
         } else {
             return;
@@ -865,7 +864,7 @@ public class ChatPanel extends Panel {
             inputArea.append(String.valueOf(String.valueOf(colorForDigit((String)nickModes.get(s)))).concat(String.valueOf(String.valueOf(s))), -1, 1);
         }
 
-        statusBar.setStatus(joinText);
+        statusBar.setText(joinText);
         upButton.disable();
         downButton.disable();
         pageUpButton.enable();
@@ -882,7 +881,7 @@ public class ChatPanel extends Panel {
     }
 
     void sendRaw(String s) {
-        client.send(s);
+        client.sendMessage(s);
     }
 
     void clearInputArea() {
@@ -947,7 +946,7 @@ public class ChatPanel extends Panel {
             nickModes.remove(s2);
             nickList.setElementAt(s3, i);
             nickModes.put(s3, s4);
-            userList.renameEntry(s3);
+            userList.setValue(s3);
         }
         printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s2).append(" ").append(client.messages.elementAt(6)).append(" ").append(s3))));
     }
@@ -962,8 +961,8 @@ public class ChatPanel extends Panel {
         nickModes.put(s1, s.substring(s.length() - 1));
         String s2 = colorForDigit(s);
         if (mode == 1) inputArea.append(String.valueOf(String.valueOf(s2)).concat(String.valueOf(String.valueOf(s1))), -1, 1);
-        userList.updateCount("".concat(String.valueOf(String.valueOf(nickList.size()))));
-        if (flag && client.showJoinLeave) printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(TextCodec.encodeFor(s.substring(0, s.length() - 2), windowType)).append(" ").append(client.messages.elementAt(3)))));
+        userList.setUnit("".concat(String.valueOf(String.valueOf(nickList.size()))));
+        if (flag && client.showJoins) printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(TextCodec.encodeFor(s.substring(0, s.length() - 2), windowType)).append(" ").append(client.messages.elementAt(3)))));
         for (int i = 0; i < ignoreList.size(); i++)
             if (s1.equals(ignoreList.elementAt(i))) return;
 
@@ -981,9 +980,9 @@ public class ChatPanel extends Panel {
                 if (mode == 1) inputArea.removeAt(i);
                 nickList.removeElementAt(i);
                 nickModes.remove(s);
-                if (client.showJoinLeave) printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(4)))));
+                if (client.showJoins) printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(4)))));
             }
-            userList.updateCount("".concat(String.valueOf(String.valueOf(nickList.size()))));
+            userList.setUnit("".concat(String.valueOf(String.valueOf(nickList.size()))));
         }
         catch (Exception exception) {
             System.out.println(adjoin("").concat(String.valueOf(String.valueOf(exception.toString()))));
@@ -998,7 +997,7 @@ public class ChatPanel extends Panel {
             nickList.removeElement(s1);
             nickModes.remove(s1);
         }
-        userList.updateCount("".concat(String.valueOf(String.valueOf(nickList.size()))));
+        userList.setUnit("".concat(String.valueOf(String.valueOf(nickList.size()))));
     }
 
     public void removeUserNotice(String s) {
@@ -1007,7 +1006,7 @@ public class ChatPanel extends Panel {
             if (mode == 1) inputArea.removeAt(i);
             nickList.removeElement(s);
             nickModes.remove(s);
-            if (client.showJoinLeave) printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(5)))));
+            if (client.showJoins) printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(5)))));
         }
     }
 
@@ -1045,8 +1044,8 @@ public class ChatPanel extends Panel {
     public void resetUserList(String s) {
         if (mode != 0) inputArea.clear();
         nickList.removeAllElements();
-        userList.setTitle(s);
-        userList.updateCount("");
+        userList.setLabel(s);
+        userList.setUnit("");
     }
 
     public void printMessage(String s) {

@@ -137,7 +137,7 @@ public class ColorPickerDialog extends Frame implements AdjustmentListener, Acti
         greenSlider.addAdjustmentListener(this);
         blueSlider.addAdjustmentListener(this);
 
-        if(Client.debugEnabled) ChatPanel.debugMode = !ChatPanel.debugMode;
+        if(Client.flag) ChatPanel.debugMode = !ChatPanel.debugMode;
     }
 
     private Color readColor()

@@ -43,7 +43,7 @@ public class LoginDialog extends Frame
         super( decodeString("") );
         this.client = c;
         this.mode = mode;
-        bundle = this.client.resources;
+        bundle = this.client.bundle;
         font = new Font( this.client.fontName, Font.PLAIN, 12 );
         Dimension d = getToolkit().getScreenSize();
         setForeground( Color.black );
@@ -151,7 +151,7 @@ public class LoginDialog extends Frame
 
         if( name != null )
             if( !name.equals( "" ) )
-                client.send(new StringBuffer( decodeString( "" ) ).append( name ).append(
+                client.sendMessage(new StringBuffer( decodeString( "" ) ).append( name ).append(
                     "" ).append( optionChecked ).append( "" ).append( password ).toString() );
         dispose();
     }

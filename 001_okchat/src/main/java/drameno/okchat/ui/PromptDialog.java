@@ -34,7 +34,7 @@ public class PromptDialog extends Frame
         this.client = client;
         this.prefix = command;
         this.mode = mode;
-        this.bundle = this.client.resources;
+        this.bundle = this.client.bundle;
         Dimension d = getToolkit().getScreenSize();
         setForeground(Color.black);
         setBackground(new Color( 192, 192, 192 ) );
@@ -77,9 +77,9 @@ public class PromptDialog extends Frame
 
     private void submit( Object o )
     {
-        client.send(new StringBuffer( decodeString( "" ) ).append( prefix ).append(
+        client.sendMessage(new StringBuffer( decodeString( "" ) ).append( prefix ).append(
             "" ).append( inputField.getText() ).toString() );
-        client.chatPanel.refresh();
+        client.chatPanel.showNickList();
         client.chatPanel.inputField.requestFocus();
         dispose();
     }

@@ -120,7 +120,7 @@ class SoundPlayer extends Canvas implements Runnable {
 
     public void run() {
         int viewWidth = width, viewHeight = height;
-        if (!client.tickerEnabled) {
+        if (!client.available) {
             return;
         }
         repaint();
@@ -161,12 +161,12 @@ class SoundPlayer extends Canvas implements Runnable {
                 return;
             }
             int textWidth = 0;
-            int count = client.tickerMessages.size();
+            int count = client.ignoreList.size();
             if (index >= count) {
                 index = 0;
             }
             if (index < count) {
-                String entry = (String) client.tickerMessages.elementAt(index);
+                String entry = (String) client.ignoreList.elementAt(index);
                 int separatorPos = entry.indexOf("");
                 int endPos = entry.indexOf("");
                 if (separatorPos > 0 && endPos > 0 && entry.substring(endPos + 1).equals("")) {
@@ -205,7 +205,7 @@ class SoundPlayer extends Canvas implements Runnable {
                     bufferGraphics.setColor(client.backgroundColor);
                     bufferGraphics.fillRect(0, 0, size().width, size().height);
                     if (frame % 2 == 0) {
-                        bufferGraphics.setColor(client.textColor);
+                        bufferGraphics.setColor(client.foregroundColor);
                         bufferGraphics.drawString(title, titleX, baseline);
                     }
                     g.drawImage(buffer, 0, 0, null);
@@ -227,7 +227,7 @@ class SoundPlayer extends Canvas implements Runnable {
                     }
                     bufferGraphics.setColor(client.backgroundColor);
                     bufferGraphics.fillRect(0, 0, size().width, size().height);
-                    bufferGraphics.setColor(client.textColor);
+                    bufferGraphics.setColor(client.foregroundColor);
                     bufferGraphics.drawString(leftPart, leftX, baseline);
                     bufferGraphics.drawString(rightPart, rightX, baseline);
                     g.drawImage(buffer, 0, 0, null);
@@ -294,13 +294,13 @@ class SoundPlayer extends Canvas implements Runnable {
                 }
                 textX = viewWidth;
                 index += 1;
-                g.setColor(client.textColor);
+                g.setColor(client.foregroundColor);
                 g.fillRect(0, 0, size().width, size().height);
                 continue;
             }
             bufferGraphics.setColor(client.backgroundColor);
             bufferGraphics.fillRect(0, 0, size().width, size().height);
-            bufferGraphics.setColor(client.textColor);
+            bufferGraphics.setColor(client.foregroundColor);
             bufferGraphics.drawString(currentName, textX, baseline);
 
             textX -= scrollStep;

@@ -59,18 +59,18 @@ class TransferDialog extends Frame
 
         if(!(ChatPanel.debugMode)) {
         if (groupMode) {
-            rightList.setBackground(client.groupRightBackground);
-            leftList.setBackground(client.groupLeftBackground);
+            rightList.setBackground(client.noticeColor);
+            leftList.setBackground(client.errorColor);
             if(ChatPanel.debugMode){
-            	rightList.setBackground(client.rightBackground);
-            	leftList.setBackground(client.leftBackground);	
+            	rightList.setBackground(client.joinColor);
+            	leftList.setBackground(client.partColor);	
             }
         } else {
-            rightList.setBackground(client.rightBackground);
-            leftList.setBackground(client.leftBackground);
+            rightList.setBackground(client.joinColor);
+            leftList.setBackground(client.partColor);
         }
         }else{
-        	leftList.setBackground(client.leftBackground);
+        	leftList.setBackground(client.partColor);
         }
 
         Component obj;
@@ -82,8 +82,8 @@ class TransferDialog extends Frame
             addToLayout(obj = new Label(messages.getString(decodeText(""))), 0, 0, 1, 1, 0D, 1D);
             addToLayout(obj1 = new Label(messages.getString(decodeText(""))), 2, 0, 1, 1, 0D, 1D);
             setTitle(messages.getString(decodeText("")));
-            ((Label) (obj1)).setForeground(client.labelColor);
-            ((Label) (obj)).setForeground(client.labelColor);
+            ((Label) (obj1)).setForeground(client.selectionColor);
+            ((Label) (obj)).setForeground(client.selectionColor);
             if (!ChatPanel.debugMode) {
                 break labels;
             }
@@ -91,8 +91,8 @@ class TransferDialog extends Frame
             addToLayout(obj = new Label(messages.getString(decodeText(""))), 0, 0, 1, 1, 0D, 1D);
             addToLayout(obj1 = new Label(messages.getString(decodeText(""))), 2, 0, 1, 1, 0D, 1D);
             setTitle(messages.getString(decodeText("")));
-            ((Label) (obj1)).setForeground(client.labelColor);
-            ((Label) (obj)).setForeground(client.labelColor);
+            ((Label) (obj1)).setForeground(client.selectionColor);
+            ((Label) (obj)).setForeground(client.selectionColor);
         }
         addToLayout(obj = new Button(""), 1, 1, 1, 1, 0D, 1D);
         ((Button) (obj)).addActionListener(this);
@@ -250,9 +250,9 @@ class TransferDialog extends Frame
         } else if (messages.getString(decodeText("")).equals(cmd)) {
             dispose();
             if (groupMode) {
-                owner.historyButton.enable();
+                owner.quitButton.enable();
             } else {
-                owner.logButton.enable();
+                owner.historyButton.enable();
             }
         }
     }
@@ -270,9 +270,9 @@ class TransferDialog extends Frame
         if (evt.id == 201) {
             dispose();
             if (groupMode) {
-                owner.historyButton.enable();
+                owner.quitButton.enable();
             } else {
-                owner.logButton.enable();
+                owner.historyButton.enable();
             }
         }
         return super.handleEvent(evt);
