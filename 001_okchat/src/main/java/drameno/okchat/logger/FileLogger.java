@@ -212,9 +212,8 @@ public final class FileLogger
                 writer.print(tsString);
                 writer.print(" ");
             }
-            // The timestamp is written here whether or not the flag is set, so with the flag on it
-            // appears twice.
-            writer.println(tsString + " " + msg + "/n/r");
+            // The timestamp is written only above, when the flag is set.
+            writer.println(msg);
         }
 
     }

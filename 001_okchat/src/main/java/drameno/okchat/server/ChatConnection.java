@@ -55,11 +55,11 @@ public final class ChatConnection extends Thread {
             return;
         }
 
-        // The thread starts before lastPingTime is set, so run can begin with a ping time of zero.
-        start();
+        // lastPingTime is set before the thread starts, so run never sees a ping time of zero.
 
         Date date = new Date();
         lastPingTime = date.getTime();
+        start();
     }
 
     // THREAD OF CONNECT-DISCONNECT USERS(Read server commands or chat say)
@@ -261,10 +261,10 @@ public final class ChatConnection extends Thread {
         return (ip);
     }
     
-    // Returns the host name, which is the IP address if it cannot be resolved.
+    // Returns the IP address, as ServerListener looks bans up by address.
     public String GetIPOnly() {
-        // getHostName may perform a reverse DNS lookup and block.
-        String ip = client.getInetAddress().getHostName().toString();
+        // getHostAddress does no DNS lookup.
+        String ip = client.getInetAddress().getHostAddress().toString();
 
         return (ip);
     }

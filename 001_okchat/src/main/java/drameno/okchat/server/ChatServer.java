@@ -988,7 +988,7 @@ public final class ChatServer extends Thread implements okChatConfig {
 		  } else {
 			conn.SetInfo(nick, email, firstRoomName,mycolor);
 			chatroomDummy.RemoveConnection(conn);
-			tmp_room_name.AddConnection(conn);
+			chatroomDummy.AddConnection(conn);
 			roomgoing=firstRoomName;
 		  }
 		} else if(tmp_room_nummer != null) {
@@ -1001,6 +1001,7 @@ public final class ChatServer extends Thread implements okChatConfig {
 		    	roomgoing = tmp_room_nummer_name;
 		        } else if(need_pass) {
 		    	conn.SetInfo(nick, email, firstRoomName,mycolor);
+		    	chatroomDummy.AddConnection(conn);
 		    	roomgoing = firstRoomName;
 		    }
 		} else {
@@ -1560,9 +1561,8 @@ public final class ChatServer extends Thread implements okChatConfig {
 	int total = TotalChater();
 	total++;
 	if(userLimit>=total) {
+	    // the connection's own thread places it in a room at login (100)
 	    ChatConnection connection = new ChatConnection(this, socket);
-	    ChatRoom chatroom = GetRoom(firstRoomName);
-    	    chatroom.AddConnection(connection);
 	    Transcribe(""+total+" ");
 	} else {
 	    System.out.println("Warning : Can't connect: Too Many users" );

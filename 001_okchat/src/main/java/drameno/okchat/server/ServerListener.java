@@ -53,9 +53,9 @@ public final class ServerListener extends Thread {
                     }
                     socket = null;
                 } else {
-                    // The connection starts its own thread in its constructor, so no reference is
-                    // kept here.
-                    new ChatConnection(server, socket);
+                    // The server applies its user limit and creates the connection, which starts
+                    // its own thread in its constructor.
+                    server.AddConnection(socket);
                 }
             }
         } catch (IOException ioexception) {
