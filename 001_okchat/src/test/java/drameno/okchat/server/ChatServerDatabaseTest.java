@@ -1,0 +1,39 @@
+package drameno.okchat.server;
+
+import drameno.okchat.server.Chat.Peer;
+import org.junit.jupiter.api.Test;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * Needs the MariaDB that .ci/run starts: database okchat from server/okchat.sql, user okchat/okchat.
+ */
+class ChatServerDatabaseTest {
+
+    @Test
+    void loginsAreCheckedAgainstTheUsersTable() throws Exception {
+        try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost:3306/okchat", "okchat", "okchat");
+             PreparedStatement delete = db.prepareStatement("DELETE FROM users WHERE nick=?");
+             PreparedStatement insert = db.prepareStatement("INSERT INTO users (nick, pass) VALUES (?, ?)")) {
+            delete.setString(1, "anna");
+            delete.executeUpdate();
+            insert.setString(1, "anna");
+            insert.setString(2, "s3cret");
+            insert.executeUpdate();
+        }
+        Chat.start("", "database=yes");
+        int port = ChatServer.port;
+        try (Peer anna = new Peer(port); Peer wrong = new Peer(port); Peer stranger = new Peer(port)) {
+            anna.send("100:anna#mail#Cafe#0#s3cret#0#262#x");
+            assertEquals("100:anna#Cafe", anna.await("100:"));
+            wrong.send("100:anna#mail#Cafe#0#guess#0#262#x");
+            assertEquals("150:You have false password . Connection close.", wrong.await("150:"));
+            stranger.send("100:nobody#mail#Cafe#0#s3cret#0#262#x");
+            assertEquals("150:No user with this nickname. Connection close.", stranger.await("150:"));
+        }
+    }
+}
