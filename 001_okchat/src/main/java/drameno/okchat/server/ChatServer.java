@@ -1271,6 +1271,8 @@ public final class ChatServer extends Thread implements okChatConfig {
 	    if(flag) {
 		Send(230, connection.GetNickname() + ":"+connection.GetUserColor()+"#" + msg +":"+connection.GetUserColor());
 		Log(connection.GetNickname()+"|141|142|142| is now known as "+msg);
+		users.remove(connection.GetNickname());
+		users.put(msg, ""+connection.GetUserColor());
 		connection.SetNickname(msg);
 		return;
 	    } else {

@@ -145,6 +145,9 @@ class ChatServerTest {
             assertEquals("420:20#c#psst", a.await("420:"));
             assertEquals("[]", b.drain().toString());
             assertEquals("420:19#zed", c.ask("410:zed#hi", "420:"));
+            a.close();
+            assertEquals("240:alice", b.await("240:"));
+            Peer.login(port, "a", "Cafe").close();
         }
     }
 
