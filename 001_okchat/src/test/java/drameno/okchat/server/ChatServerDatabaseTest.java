@@ -1,13 +1,18 @@
 package drameno.okchat.server;
 
+import drameno.okchat.jdbcpool.okChatConnectionPool;
 import drameno.okchat.server.Chat.Peer;
 import org.junit.jupiter.api.Test;
 
+import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 /**
  * Needs the MariaDB that .ci/run starts: database okchat from server/okchat.sql, user okchat/okchat.
@@ -35,5 +40,22 @@ class ChatServerDatabaseTest {
             stranger.send("100:nobody#mail#Cafe#0#s3cret#0#262#x");
             assertEquals("150:No user with this nickname. Connection close.", stranger.await("150:"));
         }
+    }
+
+    @Test
+    void thePoolOpensConnectionsUpToItsMaximumAndTakesThemBack() throws Exception {
+        String url = "jdbc:mysql://localhost:3306/okchat";
+        okChatConnectionPool pool = new okChatConnectionPool("org.gjt.mm.mysql.Driver", url, "okchat", "okchat", 1, 2,
+                "okConnectionPool.log", 0.01);
+        Connection first = pool.getConnection();
+        Connection second = pool.getConnection();
+        assertNotEquals(pool.idOfConnection(first), pool.idOfConnection(second));
+        assertThrows(SQLException.class, pool::getConnection);
+        pool.freeConnection(second);
+        assertEquals(second, pool.getConnection());
+        assertThrows(IOException.class, () -> new okChatConnectionPool("no.such.Driver", url, "okchat", "okchat", 1, 2,
+                "okConnectionPool.log", 0.01));
+        assertThrows(IOException.class, () -> new okChatConnectionPool("org.gjt.mm.mysql.Driver", url, "okchat", "wrong", 1, 2,
+                "okConnectionPool.log", 0.01));
     }
 }
