@@ -1468,6 +1468,13 @@ public final class ChatServer extends Thread implements okChatConfig {
 	    }
 	} else
 
+	if(text.equals("/startlogging") || text.equals("/stoplogging")) {
+	    if(connection.IsRoot()) {
+		setFlagLog(text.equals("/startlogging"));
+		return;
+	    }
+	} else
+
 	if(text.equals("/sysadm")) {   //sysop
 	    if(msg.equals(sysadminPassword)) {
 		connection.SetModerator(true);

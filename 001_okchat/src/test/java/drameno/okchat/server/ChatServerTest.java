@@ -277,15 +277,23 @@ class ChatServerTest {
             Peer.await(port);
             try (Peer root = Peer.login(port, "root", "Cafe"); Peer b = Peer.login(port, "b", "Lounge")) {
                 root.send("499:/shutdown");
+                root.send("499:/startlogging");
                 root.ask("499:/sysadm CHANGE_ME", "420:27");
                 assertFalse(b.drain().contains("150:Shutdown"));
+                root.send("499:/startlogging");
+                root.ask("170:", "1000:");
+                b.ask("499:logged", "450:b : logged");
+                root.send("499:/stoplogging");
+                root.ask("170:", "1000:");
+                b.ask("499:not logged", "450:b : not logged");
                 root.send("499:/shutdown");
                 assertEquals("150:Shutdown", b.await("150:"));
                 assertEquals("150:Shutdown", root.await("150:"));
             }
             assertTrue(server.waitFor(10, TimeUnit.SECONDS));
             String log = Files.readString(dir.resolve("logs/logger." + LocalDate.now() + ".log"));
-            assertTrue(log.contains("Shutting down") && !log.contains(":say >>"), log);
+            assertTrue(log.contains("Shutting down") && log.contains(":say >> 499:logged\n"), log);
+            assertEquals(4, log.split(":say >>").length, log);
         } finally {
             server.destroy();
         }
