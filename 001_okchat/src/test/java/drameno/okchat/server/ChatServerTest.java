@@ -41,6 +41,22 @@ class ChatServerTest {
     }
 
     @Test
+    void withoutConfigFilesItStartsOnItsDefaults(@TempDir Path dir) throws Exception {
+        Process server = Chat.startProcess(dir);
+        try {
+            Peer.await(5347);
+            try (Peer peer = new Peer(5347)) {
+                peer.send("100:nick#mail#Cafe#0#null#0#262#x");
+                assertEquals("100:nick#okChat", peer.await("100:"));
+                assertEquals("380:Welcome to okChat", peer.ask("380:", "380:"));
+                assertEquals("300:okChat|0", peer.ask("300:", "300:"));
+            }
+        } finally {
+            server.destroy();
+        }
+    }
+
+    @Test
     void loginPlacesTheUserInTheRoomAskedByNameOrNumber() throws Exception {
         Chat.start("");
         int port = ChatServer.port;
