@@ -145,7 +145,7 @@ public final class ChatConnection extends Thread {
     // METHODS
     // Follow Commands are for Send information to Client  ( xxx:string )
 
-    public void Send(int i, String s) {
+    public synchronized void Send(int i, String s) {
         // Frames are "code:text", e.g. Send(450, "hi") writes "450:hi"; a null text sends nothing.
         StringBuffer stbuf = new StringBuffer();
         if (s != null) {
@@ -167,7 +167,7 @@ public final class ChatConnection extends Thread {
 
     // 450:Text
 
-    public void Message(String s) {
+    public synchronized void Message(String s) {
 
         StringBuffer stbuf = new StringBuffer();
         if (s != null) {
@@ -188,7 +188,7 @@ public final class ChatConnection extends Thread {
     }
 
     // Sends the raw string without a command prefix
-    public void MessageHack(String s) {
+    public synchronized void MessageHack(String s) {
         if (s != null) {
 
             try {
