@@ -29,6 +29,8 @@ class ChatServerTest {
                 assertEquals("1:nick:0", "1:" + peer.ask("200:Cafe", "200:").substring(4));
                 assertTrue(Files.readString(dir.resolve("serverlog.log")).startsWith("1 "));
                 peer.ask("499:hello there", "450:nick : hello there");
+                // the connection's thread logs a message after answering it, before it reads the next
+                peer.ask("170:", "1000:");
             }
             assertTrue(Files.exists(dir.resolve("server.alive")));
             String log = Files.readString(dir.resolve("logs/logger." + LocalDate.now() + ".log"));
@@ -146,7 +148,7 @@ class ChatServerTest {
              Peer c = Peer.login(port, "c", "Lounge")) {
             a.send("499:hello'3");
             assertEquals("450:a : hello'3", b.await("450:"));
-            assertEquals("200:a:3#b:0", b.ask("200:Cafe", "200:"));
+            assertEquals("200:a:3#b:0", a.ask("200:Cafe", "200:"));
             assertEquals("[]", c.drain().toString());
             b.send("499:/me waves");
             assertEquals("450:|255|0|0|b waves", a.await("450:|"));
@@ -274,10 +276,14 @@ class ChatServerTest {
             assertEquals("240:b", a.await("240:"));
             c.close();
             assertEquals("240:c", a.await("240:"));
-            Thread.sleep(1100);
+            // a pings after the clock has passed silent's last ping; now is five minutes after a's ping
+            long silentPinged = System.currentTimeMillis();
+            while (System.currentTimeMillis() == silentPinged) {
+                Thread.onSpinWait();
+            }
+            long now = System.currentTimeMillis() + 300 * 1000;
             a.send("160:PING");
             a.ask("170:", "1000:");
-            long now = System.currentTimeMillis() + 300 * 1000 - 500;
             server.GetRoom("Cafe").CheckForPing(now, new Date(now));
             silent.assertClosed();
             a.ask("170:", "1000:");
@@ -299,6 +305,8 @@ class ChatServerTest {
                 root.send("499:/startlogging");
                 root.ask("170:", "1000:");
                 b.ask("499:logged", "450:b : logged");
+                // b's thread logs "logged" before it reads 170; whether 170 is logged races /stoplogging
+                b.ask("170:", "1000:");
                 root.send("499:/stoplogging");
                 root.ask("170:", "1000:");
                 b.ask("499:not logged", "450:b : not logged");
@@ -309,7 +317,7 @@ class ChatServerTest {
             assertTrue(server.waitFor(10, TimeUnit.SECONDS));
             String log = Files.readString(dir.resolve("logs/logger." + LocalDate.now() + ".log"));
             assertTrue(log.contains("Shutting down") && log.contains(":say >> 499:logged\n"), log);
-            assertEquals(4, log.split(":say >>").length, log);
+            assertEquals(3, log.split(":say >> 499:").length, log);
         } finally {
             server.destroy();
         }
