@@ -99,7 +99,7 @@ public final class ChatServer extends Thread implements okChatConfig {
 	    port = 5347;
 	    logFileName = "serverlog.log";
 	    rootName = "admin";
-	    sysadminPassword = "CHANGE_ME";
+	    sysadminPassword = null;	// /sysadm is refused until confserv.txt sets one
 	    firstRoomName = "Cafe";
 
 	    dbg("*********************************");
@@ -186,7 +186,7 @@ public final class ChatServer extends Thread implements okChatConfig {
 		      line = randomaccessfile.readLine();
 		      if(line == null)
 			  break;
-		      line.trim();
+		      line = line.trim();
 		      if(line.length() > 0 && !line.startsWith("//") && line.indexOf("=")!=-1) {
 			StringTokenizer stringtokenizer = new StringTokenizer(line, "=\n\r");
 			String key = stringtokenizer.nextToken();
@@ -406,13 +406,13 @@ public final class ChatServer extends Thread implements okChatConfig {
 	    roomText = null;
 	    if(strtok.hasMoreTokens()) {
 		roomText = strtok.nextToken();
-                nomber = Integer.parseInt(ss5);
+                nomber = makeZahl(ss5,10,0);
 	    }
                 if(strtok.hasMoreTokens()) {
 		str_pass = strtok.nextToken();
 	    }
 		    }
-	    if(roomText.length() > 0 && nomber > 0 && !line.startsWith("//")) {
+	    if(roomText != null && roomText.length() > 0 && nomber > 0 && !line.startsWith("//")) {
 	      if (no_token > 2) {
 		rooms.addElement(new ChatRoom(this, roomText, nomber, str_pass, true));
                 System.out.println("Password protected room created: "+roomText);
@@ -497,7 +497,7 @@ public final class ChatServer extends Thread implements okChatConfig {
 		      if(pp == null) {
 			  break;
 		      }
-		      pp.trim();
+		      pp = pp.trim();
 		      if(pp.length() > 0 && !pp.startsWith("//")) {
 		        String text = pp;
 		        if(pp.endsWith("\r\n")){
@@ -861,6 +861,7 @@ public final class ChatServer extends Thread implements okChatConfig {
 		String nick1251="";
 		String pss="";
 		String data = "";
+		int mycolor = 0;
 
         if(!v.equals("262")){
 		  conn.Send(900,"Your Client version is old - "+v+" Please delete your browser cache and load it again !!!");
@@ -900,12 +901,13 @@ public final class ChatServer extends Thread implements okChatConfig {
 			try {
 	    		  con = connectionPool.getConnection();
     		          connectionPool.idOfConnection(con);
-                          statement = con.prepareStatement(data);
+                          PreparedStatement statement = con.prepareStatement(data);
                           statement.setString(1, nick1251);
                           ResultSet rs = statement.executeQuery();
            		  String temlpass = "";
                           if(rs.next()&& !pss.equals("null")) {
                               temlpass = rs.getString("pass");
+                              statement.close();
                               if(!temlpass.equals(pss)) {
 				conn.Send(150,"You have false password . Connection close.");
 				RemoveConnection(conn);
@@ -914,6 +916,7 @@ public final class ChatServer extends Thread implements okChatConfig {
                           }
 			}
 			else {
+    			    statement.close();
     			    conn.Send(150,"No user with this nickname. Connection close.");
 			    RemoveConnection(conn);
 			    connectionPool.freeConnection(con);
@@ -1575,6 +1578,7 @@ public final class ChatServer extends Thread implements okChatConfig {
 	    Transcribe(""+total+" ");
 	} else {
 	    System.out.println("Warning : Can't connect: Too Many users" );
+	    try { socket.close(); } catch(IOException e) { }
 	}
     }
 

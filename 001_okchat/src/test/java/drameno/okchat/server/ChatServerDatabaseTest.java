@@ -11,6 +11,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -39,6 +40,21 @@ class ChatServerDatabaseTest {
             assertEquals("150:You have false password . Connection close.", wrong.await("150:"));
             stranger.send("100:nobody#mail#Cafe#0#s3cret#0#262#x");
             assertEquals("150:No user with this nickname. Connection close.", stranger.await("150:"));
+            // logins checked at the same time are each checked against their own row
+            for (int wave = 0; wave < 200; wave++) {
+                Peer[] peers = new Peer[8];
+                for (int i = 0; i < peers.length; i++) {
+                    peers[i] = new Peer(port);
+                }
+                for (int i = 0; i < peers.length; i++) {
+                    peers[i].send("100:" + (i % 2 == 0 ? "anna" : "nobody") + "#mail#Cafe#0#s3cret#0#262#x");
+                }
+                for (int i = 0; i < peers.length; i++) {
+                    String answer = peers[i].in.readUTF();
+                    assertFalse(answer.startsWith(i % 2 == 0 ? "150:No user" : "100:"), answer);
+                    peers[i].close();
+                }
+            }
         }
     }
 

@@ -52,6 +52,9 @@ class ChatServerTest {
                 assertEquals("100:nick#okChat", peer.await("100:"));
                 assertEquals("380:Welcome to okChat", peer.ask("380:", "380:"));
                 assertEquals("300:okChat|0", peer.ask("300:", "300:"));
+                // no administrator password is built in
+                peer.send("499:/sysadm CHANGE_ME");
+                assertEquals("[]", peer.drain().toString());
             }
         } finally {
             server.destroy();
@@ -93,8 +96,7 @@ class ChatServerTest {
             assertEquals("150:Disconnect", bad.ask("100:a#mail#Cafe#0#null#0#262#x", "150:"));
             try (Peer b = Peer.login(port, "b", "Cafe"); Peer c = Peer.login(port, "c", "Cafe");
                  Peer tooMany = new Peer(port)) {
-                tooMany.send("100:d#mail#Cafe#0#null#0#262#x");
-                assertEquals("[]", tooMany.drain().toString());
+                tooMany.assertClosed();
             }
         }
         Chat.start("", "autoconnect=yes");
