@@ -179,7 +179,7 @@ public final class FileLogger
      * @param msg Message to be logged
      */
     @Override
-    public void log(String msg) {
+    public synchronized void log(String msg) {
 
         // Construct the timestamp we will use, if requested
         Timestamp ts = new Timestamp(System.currentTimeMillis());
@@ -192,8 +192,8 @@ public final class FileLogger
 
         // If the date has changed, switch log files
         if (!currentDay.equals(tsDate)) {
-            // The date check above runs outside the lock, so two threads crossing midnight can
-            // both close and reopen; each reopen appends to the same day's file.
+            // log holds the lock, so one thread at a time closes and reopens, and no other
+            // writes meanwhile.
             synchronized (this) {
                 
                 // Closing resets currentDay to empty, so it must be set to the new date after
