@@ -557,7 +557,7 @@ public class Client extends Applet implements Runnable {
                 nickCheck = nickParam;
             }
             if (guard == 0) {
-                if (!nickCheck.equals(" ")) {
+                if (nickCheck != null && !nickCheck.equals(" ")) {
                     nickname = nickParam;
                 }
                 nickCheck = getParameter(decryptString(""));
@@ -737,7 +737,7 @@ public class Client extends Applet implements Runnable {
         String indexCheck = indexParam;
         if (guard == 0) {
             if (indexCheck != null) {
-                index = Integer.parseInt(indexParam);
+                index = parseIntOrZero(indexParam);
             }
             indexCheck = getParameter(decryptString(""));
         }
@@ -948,6 +948,7 @@ public class Client extends Applet implements Runnable {
                         line = in.readLine();
                     } catch (java.lang.Exception exception) {
                         System.out.println(decryptString("").concat(String.valueOf(String.valueOf(exception))));
+                        in.close();
                         return;
                     }
                     if (line == null) {
@@ -969,6 +970,7 @@ public class Client extends Applet implements Runnable {
                             while (st.hasMoreTokens()) {
                                 String token = st.nextToken();
                                 if (token == null || token.equals(decryptString(""))) {
+                                    in.close();
                                     return;
                                 }
                                 StringTokenizer kv = new StringTokenizer(token, "");
@@ -1142,6 +1144,9 @@ public class Client extends Applet implements Runnable {
                     }
                 } catch (java.lang.Exception exception) {
                     try {
+                        if (socket != null) {
+                            socket.close();
+                        }
                         socket = null;
                         imageLoaded = false;
                         if (!compact) {
@@ -1293,6 +1298,7 @@ public class Client extends Applet implements Runnable {
                     }
                 } else {
                     chatFrame.hide();
+                    chatFrame.dispose();
                     chatFrame = null;
                     if (!compact) {
                         loginPanel.show();
@@ -1441,7 +1447,7 @@ public class Client extends Applet implements Runnable {
         }
         int code = 0;
         String args = "";
-        line.trim();
+        line = line.trim();
         int colon = line.indexOf(':');
         if (colon != -1) {
             try {
@@ -1615,7 +1621,8 @@ public class Client extends Applet implements Runnable {
                         chatPanel.printMessage(args);
                     }
                 } else if (markerIndex > 0) {
-                    sender = args.substring(markerIndex + 8, args.substring(markerIndex).indexOf(" ") + 1);
+                    int end = args.indexOf(" ", markerIndex + 8);
+                    sender = args.substring(markerIndex + 8, end < 0 ? args.length() : end);
                     boolean found = false;
                     for (int i = 0; i < chatPanel.inviteList.size(); i++) {
                         if (chatPanel.inviteList.elementAt(i).equals(sender)) {
@@ -1644,7 +1651,7 @@ public class Client extends Applet implements Runnable {
             }
             default -> {
                 int end = line.indexOf('>');
-                String sender = line.substring(0, end);
+                String sender = end != -1 ? line.substring(0, end) : "";
                 if (end != -1) {
                     boolean ignored = false;
                     for (int i = 0; i < ignoredNicks.size(); i++) {
