@@ -204,7 +204,7 @@ public class ButtonCanvas extends Canvas
         {
             cfgGraphics.setColor(placeholderColor);
             cfgGraphics.fillRect(1, 1, i - 1, j - 1);
-            paintDottedBorder(getGraphics(), 0, 0, size().height - 1, size().width - 1);
+            paintDottedBorder(cfgGraphics, 0, 0, size().height - 1, size().width - 1);
         }
     }
 

@@ -422,6 +422,7 @@ public class ChatPanel extends Panel {
         Frame frame = new Frame();
         FontPickerDialog fontpickerdialog = new FontPickerDialog(frame, true, client, client.showJoins, mainArea.fontSize, mainArea.fontName, windowType, client.showLinks, resources);
         fontpickerdialog.show();
+        frame.dispose();
         client.showJoins = fontpickerdialog.checkedOne;
         client.showLinks = fontpickerdialog.checkedTwo;
         if (fontpickerdialog.selectedFont != null) {
@@ -830,7 +831,7 @@ public class ChatPanel extends Panel {
 
     public void appendToChat(String s, boolean flag, String s1) {
         if (s.equals(client.nickname) || s == null || s.equals("")) return;
-        if (client.childWindows.size() > 0) {
+        if (client.childWindows.containsKey(s)) {
             if (client.childWindows.containsKey(s))
                 if (windowType == 2) ((ChatFrame)client.childWindows.get(s)).messageArea.append(TextCodec.encodeWide(s1));
                 else
@@ -941,7 +942,7 @@ public class ChatPanel extends Panel {
         if (i >= 0) {
             if (mode == 1) {
                 inputArea.removeAt(i);
-                inputArea.append(String.valueOf(String.valueOf(colorForDigit(s1))).concat(String.valueOf(String.valueOf(s3))), -1, 1);
+                inputArea.append(String.valueOf(String.valueOf(colorForDigit(s1))).concat(String.valueOf(String.valueOf(s3))), i, 1);
             }
             nickModes.remove(s2);
             nickList.setElementAt(s3, i);
@@ -1029,12 +1030,9 @@ public class ChatPanel extends Panel {
     }
 
     public void removeEntry(String s) {
-        if (mode == 0) {
-            int i = nickList.indexOf(s);
-            if (i >= 0) inputArea.removeAt(i);
-        }
         for (int j = 0; j < userEntries.size(); j++)
             if (((ChatToken)userEntries.elementAt(j)).getName().equals(s)) {
+                if (mode == 0) inputArea.removeAt(j);
                 userEntries.removeElementAt(j);
                 break;
             }

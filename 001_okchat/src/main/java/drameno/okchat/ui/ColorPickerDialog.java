@@ -79,15 +79,15 @@ public class ColorPickerDialog extends Frame implements AdjustmentListener, Acti
         add(cancelButton);
 
         // Red Bar
-        redSlider = new Scrollbar(Scrollbar.VERTICAL, 0, 0, 0, 255);
+        redSlider = new Scrollbar(Scrollbar.VERTICAL, 0, 0, 0, 256);
         redSlider.setBounds(insets().left + 15, insets().top + 50, 20, 100);
         add(redSlider);
         // Green Bar
-        greenSlider = new Scrollbar(Scrollbar.VERTICAL, 0, 0, 0, 255);
+        greenSlider = new Scrollbar(Scrollbar.VERTICAL, 0, 0, 0, 256);
         greenSlider.setBounds(insets().left + 40, insets().top + 50, 20, 100);
         add(greenSlider);
         // Blue Bar
-        blueSlider = new Scrollbar(Scrollbar.VERTICAL, 0, 0, 0, 255);
+        blueSlider = new Scrollbar(Scrollbar.VERTICAL, 0, 0, 0, 256);
         blueSlider.setBounds(insets().left + 65, insets().top + 50, 20, 100);
         add(blueSlider);
 

@@ -105,9 +105,9 @@ public class LoginDialog extends Frame
         if ( evt.id == Event.WINDOW_DESTROY && evt.target == this ) {
             close(evt.target);
         } else if ( evt.id == Event.ACTION_EVENT && evt.target == okButton ) {
-            close(evt.target);
-        } else if ( evt.id == Event.ACTION_EVENT && evt.target == cancelButton ) {
             submit(evt.target);
+        } else if ( evt.id == Event.ACTION_EVENT && evt.target == cancelButton ) {
+            close(evt.target);
         }
         return super.handleEvent(evt);
     }

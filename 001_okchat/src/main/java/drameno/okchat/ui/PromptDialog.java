@@ -69,9 +69,9 @@ public class PromptDialog extends Frame
         if( evt.id == Event.WINDOW_DESTROY && evt.target == this )
             cancel( evt.target );
         if( evt.id == Event.ACTION_EVENT && evt.target == okButton )
-            cancel( evt.target );
-        if( evt.id == Event.ACTION_EVENT && evt.target == cancelButton )
             submit( evt.target );
+        if( evt.id == Event.ACTION_EVENT && evt.target == cancelButton )
+            cancel( evt.target );
         return super.handleEvent(evt);
     }
 

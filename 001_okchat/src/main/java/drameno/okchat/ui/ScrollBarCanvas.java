@@ -175,13 +175,19 @@ public class ScrollBarCanvas extends Canvas {
 	public void setScrollParams(int newValue, int pageIncrement, int unitIncrement) {
 		int largestThumbValue;
 		largestThumbValue = maximum - visibleAmount;
-		if (newValue < 0 || newValue > largestThumbValue) {
+		if (newValue < 0) {
 			value = 0;
 		} else {
-			value = newValue;
+			value = Math.max(0, Math.min(newValue, largestThumbValue));
 		}
 		dragStep = pageIncrement;
 		unitStep = unitIncrement;
+		// place the thumb where updateValueHorizontal and updateValueVertical read this value
+		if (!disabled && orientation == orientationHorizontal) {
+			thumb.x = sideInset + (size().width - (thumb.width + sideInset * 2)) * value / largestThumbValue;
+		} else if (!disabled) {
+			thumb.y = endInset + (size().height - (thumb.height + endInset * 2)) * value / largestThumbValue;
+		}
 		repaint();
 	}
 

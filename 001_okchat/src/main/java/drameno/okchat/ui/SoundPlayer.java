@@ -15,7 +15,7 @@ import java.net.URL;
 
 class SoundPlayer extends Canvas implements Runnable {
     public String currentName;
-    public String currentUrl;
+    public String currentUrl = "";
     Dimension minSize;
     Thread thread;
     public String caption;
@@ -24,7 +24,7 @@ class SoundPlayer extends Canvas implements Runnable {
     public int speed;
     Graphics bufferGraphics;
     Rectangle bounds;
-    boolean resized = false;
+    volatile boolean resized = false;
     public Font textFont;
     int pad;
 
@@ -157,6 +157,7 @@ class SoundPlayer extends Canvas implements Runnable {
 
         for (; ; ) {
             if (!client.hasSession) {
+                g.dispose();
                 thread.stop();
                 return;
             }

@@ -193,7 +193,7 @@ public class SplitPanel extends Panel {
 
    // Left divider
 
-   if ( z ? withRight : withLeft ) {
+   if ( leftDivider != null ) {
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.weightx = 1.0;
       constraints.weighty = 0.0;

@@ -46,7 +46,7 @@ public class ToolTipPanel extends Panel {
        anchor = component;
 
       // Compute the desired size of the text and frame around it
-      FontMetrics fontMetrics = getGraphics().getFontMetrics ( font );
+      FontMetrics fontMetrics = getFontMetrics ( font );
       int length = 8 + fontMetrics.stringWidth ( text );
       int diff  = 4 + fontMetrics.getHeight ();
 
