@@ -59,7 +59,6 @@ public final class ChatServer extends Thread implements okChatConfig {
     private String dbUser = "root";
     private String dbPassword = "";
     private File aliveFile;
-    int mycolor = 0;
     private String dbUrl = "jdbc:mysql://localhost:3306/okchat";
     private String dbDriver = "org.gjt.mm.mysql.Driver";
     private boolean roomNeedPass;
@@ -86,8 +85,6 @@ public final class ChatServer extends Thread implements okChatConfig {
     private static final boolean unusedFlag= false;
 
     private okChatConnectionPool connectionPool;
-
-    private static PreparedStatement statement = null;
 
     public Hashtable bannedIPs = new Hashtable();
     private int banMinutes = 15;           // ban time in minutes
