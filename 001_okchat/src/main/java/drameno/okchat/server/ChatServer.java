@@ -146,7 +146,7 @@ public final class ChatServer extends Thread implements okChatConfig {
 		connectionPool = new okChatConnectionPool(dbDriver, dbUrl, dbUser, dbPassword, 2, 10, "okConnectionPool.log", 0.01);
 	    }
 	    catch (IOException e5) {
-		dbg("Can't create "+"okChatConnectionPool");
+		fail(e5, "Can't create "+"okChatConnectionPool");
 	    }
 	}
     } /** Constructor end */
