@@ -233,7 +233,7 @@ public class ChatFrame extends Frame
                     {
                         try
                         {
-                            wait (1000L);
+                            Thread.sleep (1000L);
                         }
                         catch (Exception localException)
                         {}

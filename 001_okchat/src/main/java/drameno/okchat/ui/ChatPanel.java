@@ -589,7 +589,7 @@ public class ChatPanel extends Panel {
             }
             if (!client.singleWindow) {
                 try {
-                    wait(1000L);
+                    Thread.sleep(1000L);
                 }
                 catch (Exception exception) { }
                 client.chatFrame.hide();
@@ -603,7 +603,7 @@ public class ChatPanel extends Panel {
         if (event.id == 1001 && event.target == logButton) {
             if (client.singleWindow) {
                 try {
-                    wait(1000L);
+                    Thread.sleep(1000L);
                 }
                 catch (Exception exception1) { }
                 client.sendCommand(177, "");
@@ -612,7 +612,7 @@ public class ChatPanel extends Panel {
             }
             if (!client.singleWindow) {
                 try {
-                    wait(1000L);
+                    Thread.sleep(1000L);
                 }
                 catch (Exception exception2) { }
                 client.sendCommand(177, "");

@@ -13,7 +13,7 @@ public class UserList extends Canvas {
     private String caption = decode("");
     String label;
     String value;
-    String unit;
+    String unit = "";
 
     Client client;
     private ResourceBundle bundle;
