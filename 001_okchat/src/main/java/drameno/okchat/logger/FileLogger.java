@@ -194,16 +194,13 @@ public final class FileLogger
         if (!currentDay.equals(tsDate)) {
             // log holds the lock, so one thread at a time closes and reopens, and no other
             // writes meanwhile.
-            synchronized (this) {
-                
-                // Closing resets currentDay to empty, so it must be set to the new date after
-                // closing and before openWriter builds the file name.
-                closeWriter();
-                currentDay = tsDate;
-                // If the open fails, writer stays null and messages are dropped until the date
-                // next changes.
-                openWriter();
-            }
+            // Closing resets currentDay to empty, so it must be set to the new date after
+            // closing and before openWriter builds the file name.
+            closeWriter();
+            currentDay = tsDate;
+            // If the open fails, writer stays null and messages are dropped until the date
+            // next changes.
+            openWriter();
         }
 
         // Log this message, timestamped if necessary

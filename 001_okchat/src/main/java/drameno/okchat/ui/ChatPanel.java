@@ -832,10 +832,9 @@ public class ChatPanel extends Panel {
     public void appendToChat(String s, boolean flag, String s1) {
         if (s.equals(client.nickname) || s == null || s.equals("")) return;
         if (client.childWindows.containsKey(s)) {
-            if (client.childWindows.containsKey(s))
-                if (windowType == 2) ((ChatFrame)client.childWindows.get(s)).messageArea.append(TextCodec.encodeWide(s1));
-                else
-                    ((ChatFrame)client.childWindows.get(s)).messageArea.append(s1);
+            if (windowType == 2) ((ChatFrame)client.childWindows.get(s)).messageArea.append(TextCodec.encodeWide(s1));
+            else
+                ((ChatFrame)client.childWindows.get(s)).messageArea.append(s1);
         } else
         {
             ChatFrame chatframe = new ChatFrame(client, s, true, windowType);
