@@ -172,7 +172,7 @@ public class Client extends Applet implements Runnable {
             Locale locale = new Locale(language, "", "");
             bundle = ResourceBundle.getBundle(decryptString(""), locale);
         } catch (Exception exception) {
-            System.out.println(decryptString("").concat(String.valueOf(String.valueOf(exception))));
+            System.out.println(decryptString("").concat(String.valueOf(exception)));
         }
         if (!compact) {
             waitForImage(splashImage);
@@ -228,10 +228,10 @@ public class Client extends Applet implements Runnable {
         nickField.selectAll();
         if (!compact) {
             systemProperty = System.getProperty(decryptString(""));
-            System.out.println(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(frameType).append(decryptString("")).append(decryptString("")))));
-            logArea.appendText(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(frameType).append("\n"))));
+            System.out.println(String.valueOf(new StringBuffer(decryptString("")).append(frameType).append(decryptString("")).append(decryptString(""))));
+            logArea.appendText(String.valueOf(new StringBuffer(decryptString("")).append(frameType).append("\n")));
             logArea.appendText(decryptString(""));
-            logArea.appendText(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(systemProperty).append("\n"))));
+            logArea.appendText(String.valueOf(new StringBuffer(decryptString("")).append(systemProperty).append("\n")));
             logArea.appendText(decryptString(""));
         }
         initMessages();
@@ -314,10 +314,10 @@ public class Client extends Applet implements Runnable {
         String document = getDocumentBase().toString();
         int lastIndex = document.lastIndexOf("");
         if (document.lastIndexOf("") > lastIndex) {
-            document = String.valueOf(String.valueOf(document.substring(0, lastIndex))).concat("");
+            document = String.valueOf(document.substring(0, lastIndex)).concat("");
         }
         String urlStart = document.substring(0, document.indexOf(""));
-        String hostRoot = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(urlStart))).append(decryptString("")).append(host)));
+        String hostRoot = String.valueOf(new StringBuffer(String.valueOf(urlStart)).append(decryptString("")).append(host));
         String path = getParameter(decryptString(""));
         String pathCheck = path;
         if (guard == 0) {
@@ -338,7 +338,7 @@ public class Client extends Applet implements Runnable {
                     local: {
                         if (guard == 0) {
                             if (pathMatches) {
-                                baseText = String.valueOf(String.valueOf(documentDir)).concat("");
+                                baseText = String.valueOf(documentDir).concat("");
                                 if (guard == 0) {
                                     break resolve;
                                 }
@@ -350,12 +350,12 @@ public class Client extends Applet implements Runnable {
                             pathMatches = localText.startsWith("");
                         }
                         if (pathMatches) {
-                            baseText = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(documentDir))).append(path).append("")));
+                            baseText = String.valueOf(new StringBuffer(String.valueOf(documentDir)).append(path).append(""));
                             if (guard == 0) {
                                 break resolve;
                             }
                         }
-                        localText = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(documentDir))).append("").append(path).append("")));
+                        localText = String.valueOf(new StringBuffer(String.valueOf(documentDir)).append("").append(path).append(""));
                     }
                     baseText = localText;
                     if (guard == 0) {
@@ -380,12 +380,12 @@ public class Client extends Applet implements Runnable {
                     matches = remoteText.startsWith("");
                 }
                 if (matches) {
-                    baseText = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(hostRoot))).append(path).append("")));
+                    baseText = String.valueOf(new StringBuffer(String.valueOf(hostRoot)).append(path).append(""));
                     if (guard == 0) {
                         break resolve;
                     }
                 }
-                remoteText = String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(document))).append(path).append("")));
+                remoteText = String.valueOf(new StringBuffer(String.valueOf(document)).append(path).append(""));
             }
             baseText = remoteText;
         }
@@ -947,7 +947,7 @@ public class Client extends Applet implements Runnable {
                     try {
                         line = in.readLine();
                     } catch (java.lang.Exception exception) {
-                        System.out.println(decryptString("").concat(String.valueOf(String.valueOf(exception))));
+                        System.out.println(decryptString("").concat(String.valueOf(exception)));
                         in.close();
                         return;
                     }
@@ -982,7 +982,7 @@ public class Client extends Applet implements Runnable {
                         }
                     }
                 } catch (java.lang.Exception exception) {
-                    System.out.println(decryptString("").concat(String.valueOf(String.valueOf(count))));
+                    System.out.println(decryptString("").concat(String.valueOf(count)));
                 }
             }
             try {
@@ -994,7 +994,7 @@ public class Client extends Applet implements Runnable {
                 }
             }
         } catch (java.lang.Exception exception) {
-            System.out.println(decryptString("").concat(String.valueOf(String.valueOf(exception))));
+            System.out.println(decryptString("").concat(String.valueOf(exception)));
         }
     }
 
@@ -1080,7 +1080,7 @@ public class Client extends Applet implements Runnable {
                 }
             }
         } catch (java.lang.Exception exception) {
-            System.out.println(decryptString("").concat(String.valueOf(String.valueOf(exception))));
+            System.out.println(decryptString("").concat(String.valueOf(exception)));
         }
     }
 
@@ -1097,7 +1097,7 @@ public class Client extends Applet implements Runnable {
             if (!hasNonSpace(nickname) || nickname.length() == 0 || nickname.length() > 21 || nickname.equals(" ") || password.length() > 41) {
             } else {
                 if (!compact) {
-                    logArea.appendText(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(host).append("\n"))));
+                    logArea.appendText(String.valueOf(new StringBuffer(decryptString("")).append(host).append("\n")));
                     logArea.appendText(decryptString(""));
                 }
                 if (password.length() == 0) {
@@ -1116,31 +1116,31 @@ public class Client extends Applet implements Runnable {
                         hasSession = true;
                         chatPanel = new ChatPanel(this, loginMode);
                         showMainWindow();
-                        chatPanel.printMessage(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(13)).append(" ").append(host))));
+                        chatPanel.printMessage(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(13)).append(" ").append(host)));
                         inputReader = new MessageReader(this, input);
                         chatPanel.printNotice();
-                        sendCommand(100, String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(nickname))).append("").append(password).append("").append(room).append("").append(rank).append("").append(extra).append("").append(index).append("").append(frameType).append("").append(systemProperty))));
+                        sendCommand(100, String.valueOf(new StringBuffer(String.valueOf(nickname)).append("").append(password).append("").append(room).append("").append(rank).append("").append(extra).append("").append(index).append("").append(frameType).append("").append(systemProperty)));
                         if (autoJoin) {
                             sendCommand(180, "");
                         }
                         pinger = null;
                         pinger = new HeartbeatThread(this, pingInterval);
                         if (!compact) {
-                            logArea.appendText(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(host).append("\n"))));
+                            logArea.appendText(String.valueOf(new StringBuffer(decryptString("")).append(host).append("\n")));
                         }
                     } else {
                         waitForImage(errorImage);
                     }
                 } catch (SecurityException securityException) {
-                    System.out.println(decryptString("").concat(String.valueOf(String.valueOf(securityException))));
+                    System.out.println(decryptString("").concat(String.valueOf(securityException)));
                     try {
                         if (!compact) {
-                            logArea.appendText(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(16)).append("\n"))));
+                            logArea.appendText(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(16)).append("\n")));
                         }
                         socket = null;
                         return;
                     } catch (java.lang.Exception exception) {
-                        System.out.println(decryptString("").concat(String.valueOf(String.valueOf(exception))));
+                        System.out.println(decryptString("").concat(String.valueOf(exception)));
                     }
                 } catch (java.lang.Exception exception) {
                     try {
@@ -1152,8 +1152,8 @@ public class Client extends Applet implements Runnable {
                         if (!compact) {
                             waitForImage(errorImage);
                             repaint();
-                            logArea.appendText(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(host).append("\n"))));
-                            logArea.appendText(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(15)).append("\n"))));
+                            logArea.appendText(String.valueOf(new StringBuffer(decryptString("")).append(host).append("\n")));
+                            logArea.appendText(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(15)).append("\n")));
                         } else {
                             connectButton.hide();
                             bottomLabel.hide();
@@ -1163,12 +1163,12 @@ public class Client extends Applet implements Runnable {
                             logArea.hide();
                             waitForImage(errorImage);
                             repaint();
-                            System.out.println(decryptString("").concat(String.valueOf(String.valueOf(host))));
+                            System.out.println(decryptString("").concat(String.valueOf(host)));
                         }
-                        System.out.println(decryptString("").concat(String.valueOf(String.valueOf(exception))));
+                        System.out.println(decryptString("").concat(String.valueOf(exception)));
                         return;
                     } catch (java.lang.Exception nested) {
-                        System.out.println(decryptString("").concat(String.valueOf(String.valueOf(nested))));
+                        System.out.println(decryptString("").concat(String.valueOf(nested)));
                     }
                 }
                 connectButton.setLabel(decryptString(""));
@@ -1179,7 +1179,7 @@ public class Client extends Applet implements Runnable {
 
     public void showChatFrame() {
         chatFrame = new ChatFrame2(254, chatPanel);
-        chatFrame.setTitle(decryptString("").concat(String.valueOf(String.valueOf(host))));
+        chatFrame.setTitle(decryptString("").concat(String.valueOf(host)));
         chatFrame.setLayout(new BorderLayout());
         chatFrame.add(decryptString(""), chatPanel);
         chatFrame.pack();
@@ -1209,7 +1209,7 @@ public class Client extends Applet implements Runnable {
                 destroy();
             }
         } catch (java.lang.Exception exception) {
-            System.out.println(decryptString("").concat(String.valueOf(String.valueOf(exception))));
+            System.out.println(decryptString("").concat(String.valueOf(exception)));
         }
     }
 
@@ -1233,7 +1233,7 @@ public class Client extends Applet implements Runnable {
                 passField.hide();
             }
             chatFrame = new ChatFrame2(frameType, chatPanel);
-            chatFrame.setTitle(decryptString("").concat(String.valueOf(String.valueOf(host))));
+            chatFrame.setTitle(decryptString("").concat(String.valueOf(host)));
             chatFrame.setLayout(new BorderLayout());
             chatFrame.add(decryptString(""), chatPanel);
             chatFrame.pack();
@@ -1249,9 +1249,9 @@ public class Client extends Applet implements Runnable {
         try {
             URL url;
             if (page == null) {
-                url = new URL(String.valueOf(String.valueOf(getCodeBase())).concat(String.valueOf(String.valueOf(defaultTarget))));
+                url = new URL(String.valueOf(getCodeBase()).concat(String.valueOf(defaultTarget)));
             } else {
-                url = new URL(String.valueOf(String.valueOf(getCodeBase())).concat(String.valueOf(String.valueOf(page))));
+                url = new URL(String.valueOf(getCodeBase()).concat(String.valueOf(page)));
             }
             getAppletContext().showDocument(url, decryptString(""));
         } catch (MalformedURLException malformedUrlException) {
@@ -1270,7 +1270,7 @@ public class Client extends Applet implements Runnable {
                     try {
                         socket.close();
                     } catch (IOException ioException) {
-                        System.out.println(decryptString("").concat(String.valueOf(String.valueOf(ioException.toString()))));
+                        System.out.println(decryptString("").concat(String.valueOf(ioException.toString())));
                     }
                 }
                 socket = null;
@@ -1279,7 +1279,7 @@ public class Client extends Applet implements Runnable {
                         pinger.stop();
                         pinger = null;
                     } catch (java.lang.Exception exception) {
-                        System.out.println(decryptString("").concat(String.valueOf(String.valueOf(exception.toString()))));
+                        System.out.println(decryptString("").concat(String.valueOf(exception.toString())));
                     }
                 }
                 if (singleWindow) {
@@ -1335,7 +1335,7 @@ public class Client extends Applet implements Runnable {
                     openUrl(decryptString(""), decryptString(""));
                 }
             } catch (java.lang.Exception exception) {
-                System.out.println(decryptString("").concat(String.valueOf(String.valueOf(exception))));
+                System.out.println(decryptString("").concat(String.valueOf(exception)));
             }
         }
     }
@@ -1357,7 +1357,7 @@ public class Client extends Applet implements Runnable {
     public void sendCommand(int code, String args) {
         if (args == null) {
             try {
-                output.writeUTF("".concat(String.valueOf(String.valueOf(code))));
+                output.writeUTF("".concat(String.valueOf(code)));
                 output.flush();
             } catch (IOException ioException) {
                 /* empty */
@@ -1366,7 +1366,7 @@ public class Client extends Applet implements Runnable {
             }
         } else {
             try {
-                output.writeUTF(String.valueOf(String.valueOf(new StringBuffer("").append(code).append("").append(args))));
+                output.writeUTF(String.valueOf(new StringBuffer("").append(code).append("").append(args)));
                 output.flush();
             } catch (IOException ioException) {
                 /* empty */
@@ -1382,7 +1382,7 @@ public class Client extends Applet implements Runnable {
             if (raw) {
                 if (text.startsWith("")) {
                     try {
-                        output.writeUTF(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(text))));
+                        output.writeUTF(String.valueOf(new StringBuffer(decryptString("")).append(text)));
                         output.flush();
                     } catch (IOException ioException) {
                         return;
@@ -1391,14 +1391,14 @@ public class Client extends Applet implements Runnable {
                     }
                 }
                 if (quiet) {
-                    sendCommand(410, String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(prefix))).append("").append(text))));
+                    sendCommand(410, String.valueOf(new StringBuffer(String.valueOf(prefix)).append("").append(text)));
                 } else {
-                    chatPanel.printMessage(decryptString("").concat(String.valueOf(String.valueOf(messages.elementAt(7)))));
+                    chatPanel.printMessage(decryptString("").concat(String.valueOf(messages.elementAt(7))));
                 }
             } else if (echoMode) {
                 if (text != null && text.length() > 0) {
                     try {
-                        output.writeUTF(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(text))));
+                        output.writeUTF(String.valueOf(new StringBuffer(decryptString("")).append(text)));
                         output.flush();
                     } catch (IOException ioException) {
                         /* empty */
@@ -1409,7 +1409,7 @@ public class Client extends Applet implements Runnable {
             } else {
                 if (text.startsWith("")) {
                     try {
-                        output.writeUTF(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(text))));
+                        output.writeUTF(String.valueOf(new StringBuffer(decryptString("")).append(text)));
                         output.flush();
                     } catch (IOException ioException) {
                         return;
@@ -1417,7 +1417,7 @@ public class Client extends Applet implements Runnable {
                         return;
                     }
                 }
-                chatPanel.printMessage(decryptString("").concat(String.valueOf(String.valueOf(messages.elementAt(8)))));
+                chatPanel.printMessage(decryptString("").concat(String.valueOf(messages.elementAt(8))));
             }
         }
     }
@@ -1437,7 +1437,7 @@ public class Client extends Applet implements Runnable {
         try {
             output.flush();
         } catch (IOException ioException) {
-            System.out.println(decryptString("").concat(String.valueOf(String.valueOf(ioException))));
+            System.out.println(decryptString("").concat(String.valueOf(ioException)));
         }
     }
 
@@ -1468,7 +1468,7 @@ public class Client extends Applet implements Runnable {
             case 100 -> {
                 nickname = tokenizer.nextToken();
                 room = tokenizer.nextToken();
-                chatPanel.printMessage(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(11)).append(" ").append(room))));
+                chatPanel.printMessage(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(11)).append(" ").append(room)));
                 chatPanel.resetUserList(room);
                 joined = true;
                 sendCommand(380, "");
@@ -1560,7 +1560,7 @@ public class Client extends Applet implements Runnable {
                 if (!user.equals(nickname)) {
                     chatPanel.removeUserQuietly(args);
                     if (showJoins) {
-                        chatPanel.printMessage(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(user).append(" ").append(messages.elementAt(36)).append(" ").append(detail))));
+                        chatPanel.printMessage(String.valueOf(new StringBuffer(decryptString("")).append(user).append(" ").append(messages.elementAt(36)).append(" ").append(detail)));
                     }
                 }
             }
@@ -1571,7 +1571,7 @@ public class Client extends Applet implements Runnable {
             case 340 -> {
                 room = tokenizer.nextToken();
                 if (showJoins) {
-                    chatPanel.printMessage(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(11)).append(" ").append(room))));
+                    chatPanel.printMessage(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(11)).append(" ").append(room)));
                 }
                 chatPanel.resetUserList(room);
                 sendCommand(200, room);
@@ -1579,7 +1579,7 @@ public class Client extends Applet implements Runnable {
             case 610 -> {
                 new MessageDialog(args);
             }
-            case 150 -> openUrl(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(14)).append("").append(args))), null);
+            case 150 -> openUrl(String.valueOf(new StringBuffer(decryptString("")).append(messages.elementAt(14)).append("").append(args)), null);
             case 1000 -> {
                 if (tokenizer.hasMoreTokens()) {
                     chatPanel.infoText = tokenizer.nextToken();
@@ -1596,9 +1596,9 @@ public class Client extends Applet implements Runnable {
                     String sender = tokenizer.nextToken();
                     String key = tokenizer.nextToken();
                     if (key != null) {
-                        String label = "".concat(String.valueOf(String.valueOf(bundle.getString(decryptString("").concat(String.valueOf(String.valueOf(key)))))));
-                        chatPanel.printMessage(String.valueOf(String.valueOf(new StringBuffer(String.valueOf(String.valueOf(bundle.getString(decryptString(""))))).append(sender).append(decryptString("")).append(bundle.getString(decryptString(""))).append(" ").append(label))));
-                        SoundPlayer player = new SoundPlayer(this, "".concat(String.valueOf(String.valueOf(bundle.getString(decryptString("").concat(String.valueOf(String.valueOf(key))))))), false, true);
+                        String label = "".concat(String.valueOf(bundle.getString(decryptString("").concat(String.valueOf(key)))));
+                        chatPanel.printMessage(String.valueOf(new StringBuffer(String.valueOf(bundle.getString(decryptString("")))).append(sender).append(decryptString("")).append(bundle.getString(decryptString(""))).append(" ").append(label)));
+                        SoundPlayer player = new SoundPlayer(this, "".concat(String.valueOf(bundle.getString(decryptString("").concat(String.valueOf(key))))), false, true);
                         player.start();
                     }
                 }
@@ -1637,7 +1637,7 @@ public class Client extends Applet implements Runnable {
                     chatPanel.printMessage(args);
                 }
             }
-            case 999 -> chatPanel.printMessage(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(args).append(decryptString("")).append(host).append(decryptString("")))));
+            case 999 -> chatPanel.printMessage(String.valueOf(new StringBuffer(decryptString("")).append(args).append(decryptString("")).append(host).append(decryptString(""))));
             case 420 -> handleNumericReply(tokenizer);
             case 410 -> handleNumericReply(tokenizer);
             case 900 -> chatPanel.printMessage(args);
@@ -1680,9 +1680,9 @@ public class Client extends Applet implements Runnable {
             case 17, 18, 19, 24, 26, 33, 34 -> {
                 String name = tokenizer.nextToken();
                 if (name.indexOf("") > 0) {
-                    chatPanel.printMessage(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(name.substring(0, name.length() - 2)).append(" ").append(messages.elementAt(code)))));
+                    chatPanel.printMessage(String.valueOf(new StringBuffer(decryptString("")).append(name.substring(0, name.length() - 2)).append(" ").append(messages.elementAt(code))));
                 } else {
-                    chatPanel.printMessage(String.valueOf(String.valueOf(new StringBuffer(decryptString("")).append(name).append(" ").append(messages.elementAt(code)))));
+                    chatPanel.printMessage(String.valueOf(new StringBuffer(decryptString("")).append(name).append(" ").append(messages.elementAt(code))));
                 }
             }
             case 20, 21 -> {
@@ -1697,16 +1697,16 @@ public class Client extends Applet implements Runnable {
                         }
                     }
                     if (!found) {
-                        String entry = String.valueOf(String.valueOf(new StringBuffer("").append(messages.elementAt(code)).append(" ").append(name).append(decryptString("")).append(detail).append("\n")));
+                        String entry = String.valueOf(new StringBuffer("").append(messages.elementAt(code)).append(" ").append(name).append(decryptString("")).append(detail).append("\n"));
                         chatPanel.appendToChat(name, true, entry);
                     }
                 } else if (showJoins) {
-                    chatPanel.printMessage(decryptString("").concat(String.valueOf(String.valueOf(messages.elementAt(code)))));
+                    chatPanel.printMessage(decryptString("").concat(String.valueOf(messages.elementAt(code))));
                 }
             }
             default -> {
                 if (showJoins) {
-                    chatPanel.printMessage(decryptString("").concat(String.valueOf(String.valueOf(messages.elementAt(code)))));
+                    chatPanel.printMessage(decryptString("").concat(String.valueOf(messages.elementAt(code))));
                 }
             }
         }

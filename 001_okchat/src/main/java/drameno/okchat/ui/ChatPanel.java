@@ -187,7 +187,7 @@ public class ChatPanel extends Panel {
         fontSizeChoice = new Choice();
         fontSizeChoice.addItem(resources.getString(adjoin("")));
         for (int i1 = 1; i1 <= Integer.parseInt(resources.getString(adjoin(""))); i1++) {
-            fontSizeChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(i1)))));
+            fontSizeChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(i1))));
             if (!flag) continue;
             Client.flag = !Client.flag;
             break;
@@ -199,7 +199,7 @@ public class ChatPanel extends Panel {
         nickChoice = new Choice();
         nickChoice.addItem(resources.getString(adjoin("")));
         for (int j1 = 1; j1 <= Integer.parseInt(resources.getString(adjoin(""))); j1++) {
-            nickChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(j1)))));
+            nickChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(j1))));
             if (!flag) continue;
             break;
         }
@@ -233,14 +233,14 @@ public class ChatPanel extends Panel {
                 if (showAvatars) voiceButton = new ButtonCanvas(client.getImage(new URL(url, "")), resources.getString(adjoin("")), resources.getString(adjoin("")), false, 67, 22);
             }
         } catch (MalformedURLException malformedurlexception) {
-            System.out.println(adjoin("").concat(String.valueOf(String.valueOf(malformedurlexception.toString()))));
+            System.out.println(adjoin("").concat(String.valueOf(malformedurlexception.toString())));
         }
         if (client.singleWindow) {
-            soundButton = new Button(String.valueOf(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" "))));
+            soundButton = new Button(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
             soundButton.setFont(new Font(client.fontName, 0, 11));
             soundButton.setForeground(Color.black);
         } else {
-            soundButton = new Button(String.valueOf(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" "))));
+            soundButton = new Button(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
             soundButton.setFont(new Font(client.fontName, 0, 11));
             soundButton.setForeground(Color.black);
         }
@@ -278,7 +278,7 @@ public class ChatPanel extends Panel {
             int j2 = 1;
             do {
                 if (j2 > k1) break;
-                channelChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(j2)))));
+                channelChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(j2))));
                 if (!flag) {
                     if (flag) break;
                     j2++;
@@ -467,7 +467,7 @@ public class ChatPanel extends Panel {
         redValue = currentColor.getRed();
         greenValue = currentColor.getGreen();
         blueValue = currentColor.getBlue();
-        colorCode = String.valueOf(String.valueOf((new StringBuffer("")).append(currentColor.getRed()).append("").append(currentColor.getGreen()).append("").append(currentColor.getBlue()).append("")));
+        colorCode = String.valueOf((new StringBuffer("")).append(currentColor.getRed()).append("").append(currentColor.getGreen()).append("").append(currentColor.getBlue()).append(""));
     }
 
     public void setColorSlot(int i, Color color) {
@@ -533,9 +533,9 @@ public class ChatPanel extends Panel {
         colorDialog.greenSlider.setValue(greenValue);
         colorDialog.blueSlider.setValue(blueValue);
         colorDialog.swatch.setBackground(new Color(redValue, greenValue, blueValue));
-        colorDialog.redValue.setText(String.valueOf(String.valueOf(redValue)).concat(s));
-        colorDialog.greenValue.setText(String.valueOf(String.valueOf(greenValue)).concat(s));
-        colorDialog.blueValue.setText(String.valueOf(String.valueOf(blueValue)).concat(s));
+        colorDialog.redValue.setText(String.valueOf(redValue).concat(s));
+        colorDialog.greenValue.setText(String.valueOf(greenValue).concat(s));
+        colorDialog.blueValue.setText(String.valueOf(blueValue).concat(s));
         colorDialog.show();
         inputField.requestFocus();
     }
@@ -562,12 +562,12 @@ public class ChatPanel extends Panel {
             if (client.singleWindow) {
                 client.singleWindow = false;
                 client.showChatFrame();
-                soundButton.setLabel(String.valueOf(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" "))));
+                soundButton.setLabel(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
             } else
             if (!client.singleWindow) {
                 client.singleWindow = true;
                 client.returnToApplet();
-                soundButton.setLabel(String.valueOf(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" "))));
+                soundButton.setLabel(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
             }
             return true;
         }
@@ -672,7 +672,7 @@ public class ChatPanel extends Panel {
             int i = fontSizeChoice.getSelectedIndex();
             if (i == 0) return;
             Integer.parseInt(resources.getString(adjoin("")));
-            client.sendMessage(adjoin("").concat(String.valueOf(String.valueOf(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(i))))))));
+            client.sendMessage(adjoin("").concat(String.valueOf(resources.getString(adjoin("").concat(String.valueOf(i))))));
             fontSizeChoice.select(resources.getString(adjoin("")));
             inputField.requestFocus();
         }
@@ -682,7 +682,7 @@ public class ChatPanel extends Panel {
         if (client.showLinks) {
             int i = channelChoice.getSelectedIndex();
             if (i == 0) return;
-            client.sendMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(client.nickname).append("").append(i))));
+            client.sendMessage(String.valueOf((new StringBuffer(adjoin(""))).append(client.nickname).append("").append(i)));
             channelChoice.select(adjoin(""));
             inputField.requestFocus();
         } else
@@ -699,7 +699,7 @@ public class ChatPanel extends Panel {
         String s2;
         if (i == 0) s2 = "";
         else
-            s2 = String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(resources.getString(adjoin("").concat(String.valueOf(String.valueOf(i))))).append("")));
+            s2 = String.valueOf((new StringBuffer(adjoin(""))).append(resources.getString(adjoin("").concat(String.valueOf(i)))).append(""));
         // more than two lines within a second counts as flooding
         if (System.currentTimeMillis() - lastFloodTime <= 1000L) floodCount++;
         else
@@ -715,7 +715,7 @@ public class ChatPanel extends Panel {
             if (s.startsWith("")) {
                 client.sendMessage(s);
             } else {
-                client.sendMessage(String.valueOf(String.valueOf((new StringBuffer("")).append(colorCode).append(TextCodec.encodeFor(s2, windowType)).append("").append(s).append("").append(styleIndex))));
+                client.sendMessage(String.valueOf((new StringBuffer("")).append(colorCode).append(TextCodec.encodeFor(s2, windowType)).append("").append(s).append("").append(styleIndex)));
                 nickChoice.select(0);
             }
             inputField.setText("");
@@ -727,9 +727,9 @@ public class ChatPanel extends Panel {
         mode = 0;
         inputArea.clear();
         for (int i = 0; i < userEntries.size(); i++) {
-            if (((ChatToken)userEntries.elementAt(i)).getEnabled()) inputArea.append(adjoin("").concat(String.valueOf(String.valueOf(((ChatToken)userEntries.elementAt(i)).getName()))), -1, 0);
+            if (((ChatToken)userEntries.elementAt(i)).getEnabled()) inputArea.append(adjoin("").concat(String.valueOf(((ChatToken)userEntries.elementAt(i)).getName())), -1, 0);
             else
-                inputArea.append(adjoin("").concat(String.valueOf(String.valueOf(((ChatToken)userEntries.elementAt(i)).getName()))), -1, 0);
+                inputArea.append(adjoin("").concat(String.valueOf(((ChatToken)userEntries.elementAt(i)).getName())), -1, 0);
         }
 
         statusBar.setText(partText);
@@ -767,7 +767,7 @@ public class ChatPanel extends Panel {
 
     public void openHomePage(Object obj) {
         try {
-            URL url = new URL(String.valueOf(String.valueOf(client.getCodeBase())).concat(adjoin("")));
+            URL url = new URL(String.valueOf(client.getCodeBase()).concat(adjoin("")));
             client.getAppletContext().showDocument(url, adjoin(""));
         }
         catch (MalformedURLException malformedurlexception) { }
@@ -787,7 +787,7 @@ public class ChatPanel extends Panel {
             if (((ChatToken)userEntries.elementAt(i)).getName().equals(s1)) flag = ((ChatToken)userEntries.elementAt(i)).getEnabled();
 
         if (!flag) {
-            client.sendMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s1).append(adjoin("")))));
+            client.sendMessage(String.valueOf((new StringBuffer(adjoin(""))).append(s1).append(adjoin(""))));
             showNickList();
             inputField.requestFocus();
         } else {
@@ -861,7 +861,7 @@ public class ChatPanel extends Panel {
         inputArea.clear();
         for (int i = 0; i < nickList.size(); i++) {
             String s = (String)nickList.elementAt(i);
-            inputArea.append(String.valueOf(String.valueOf(colorForDigit((String)nickModes.get(s)))).concat(String.valueOf(String.valueOf(s))), -1, 1);
+            inputArea.append(String.valueOf(colorForDigit((String)nickModes.get(s))).concat(String.valueOf(s)), -1, 1);
         }
 
         statusBar.setText(joinText);
@@ -872,11 +872,11 @@ public class ChatPanel extends Panel {
     }
 
     public void printNotice() {
-        printMessage(adjoin("").concat(String.valueOf(String.valueOf(client.messages.elementAt(12)))));
+        printMessage(adjoin("").concat(String.valueOf(client.messages.elementAt(12))));
     }
 
     void printLine(String s) {
-        printMessage(adjoin("").concat(String.valueOf(String.valueOf(s))));
+        printMessage(adjoin("").concat(String.valueOf(s)));
         clearInputArea();
     }
 
@@ -941,14 +941,14 @@ public class ChatPanel extends Panel {
         if (i >= 0) {
             if (mode == 1) {
                 inputArea.removeAt(i);
-                inputArea.append(String.valueOf(String.valueOf(colorForDigit(s1))).concat(String.valueOf(String.valueOf(s3))), i, 1);
+                inputArea.append(String.valueOf(colorForDigit(s1)).concat(String.valueOf(s3)), i, 1);
             }
             nickModes.remove(s2);
             nickList.setElementAt(s3, i);
             nickModes.put(s3, s4);
             userList.setValue(s3);
         }
-        printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s2).append(" ").append(client.messages.elementAt(6)).append(" ").append(s3))));
+        printMessage(String.valueOf((new StringBuffer(adjoin(""))).append(s2).append(" ").append(client.messages.elementAt(6)).append(" ").append(s3)));
     }
 
     public void addUser(String s, boolean flag) {
@@ -960,9 +960,9 @@ public class ChatPanel extends Panel {
         nickList.addElement(s1);
         nickModes.put(s1, s.substring(s.length() - 1));
         String s2 = colorForDigit(s);
-        if (mode == 1) inputArea.append(String.valueOf(String.valueOf(s2)).concat(String.valueOf(String.valueOf(s1))), -1, 1);
-        userList.setUnit("".concat(String.valueOf(String.valueOf(nickList.size()))));
-        if (flag && client.showJoins) printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(TextCodec.encodeFor(s.substring(0, s.length() - 2), windowType)).append(" ").append(client.messages.elementAt(3)))));
+        if (mode == 1) inputArea.append(String.valueOf(s2).concat(String.valueOf(s1)), -1, 1);
+        userList.setUnit("".concat(String.valueOf(nickList.size())));
+        if (flag && client.showJoins) printMessage(String.valueOf((new StringBuffer(adjoin(""))).append(TextCodec.encodeFor(s.substring(0, s.length() - 2), windowType)).append(" ").append(client.messages.elementAt(3))));
         for (int i = 0; i < ignoreList.size(); i++)
             if (s1.equals(ignoreList.elementAt(i))) return;
 
@@ -980,12 +980,12 @@ public class ChatPanel extends Panel {
                 if (mode == 1) inputArea.removeAt(i);
                 nickList.removeElementAt(i);
                 nickModes.remove(s);
-                if (client.showJoins) printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(4)))));
+                if (client.showJoins) printMessage(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(4))));
             }
-            userList.setUnit("".concat(String.valueOf(String.valueOf(nickList.size()))));
+            userList.setUnit("".concat(String.valueOf(nickList.size())));
         }
         catch (Exception exception) {
-            System.out.println(adjoin("").concat(String.valueOf(String.valueOf(exception.toString()))));
+            System.out.println(adjoin("").concat(String.valueOf(exception.toString())));
         }
     }
 
@@ -997,7 +997,7 @@ public class ChatPanel extends Panel {
             nickList.removeElement(s1);
             nickModes.remove(s1);
         }
-        userList.setUnit("".concat(String.valueOf(String.valueOf(nickList.size()))));
+        userList.setUnit("".concat(String.valueOf(nickList.size())));
     }
 
     public void removeUserNotice(String s) {
@@ -1006,7 +1006,7 @@ public class ChatPanel extends Panel {
             if (mode == 1) inputArea.removeAt(i);
             nickList.removeElement(s);
             nickModes.remove(s);
-            if (client.showJoins) printMessage(String.valueOf(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(5)))));
+            if (client.showJoins) printMessage(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(5))));
         }
     }
 
@@ -1023,9 +1023,9 @@ public class ChatPanel extends Panel {
         if (s2.equals(adjoin(""))) flag = true;
         userEntries.addElement(new ChatToken(client, s1, flag));
         if (mode != 0) return;
-        if (flag) inputArea.append(adjoin("").concat(String.valueOf(String.valueOf(s1))), -1, 0);
+        if (flag) inputArea.append(adjoin("").concat(String.valueOf(s1)), -1, 0);
         else
-            inputArea.append(adjoin("").concat(String.valueOf(String.valueOf(s1))), -1, 0);
+            inputArea.append(adjoin("").concat(String.valueOf(s1)), -1, 0);
     }
 
     public void removeEntry(String s) {
