@@ -793,7 +793,7 @@ public class Client extends Applet implements Runnable {
                         break compactMode;
                     }
                 }
-                setFont(new Font(fontName, 0, fontSize));
+                setFont(new Font(fontName, Font.PLAIN, fontSize));
             }
             compact = false;
         }
@@ -1731,12 +1731,12 @@ public class Client extends Applet implements Runnable {
 
     public boolean keyDown(Event event, int key) {
         if (event.target == nickField) {
-            if (key == 9) {
+            if (key == Event.TAB) {
                 passField.requestFocus();
                 passField.selectAll();
                 return true;
             }
-        } else if (event.target == passField && key == 10) {
+        } else if (event.target == passField && key == Event.ENTER) {
             connect();
             return true;
         }
@@ -1748,7 +1748,7 @@ public class Client extends Applet implements Runnable {
             connect();
             return true;
         }
-        if (event.target == chatPanel && event.id == 1001) {
+        if (event.target == chatPanel && event.id == Event.ACTION_EVENT) {
             disconnect(decryptString(""));
             return true;
         }

@@ -16,7 +16,7 @@ public class HeartbeatThread extends Thread {
 
 	public synchronized void run() {
 		int currentPhase = SoundPlayer.phase;
-		setPriority(1);
+		setPriority(Thread.MIN_PRIORITY);
 		while (true) {
 			try {
 				wait(sleepInterval);

@@ -32,7 +32,7 @@ public class ButtonCanvas extends Canvas
         placeholderColor    = Color.black;
         if(image != null)
             waitForImage();
-        setFont(new Font(unscramble(""), 0, 12));
+        setFont(new Font(unscramble(""), Font.PLAIN, 12));
     }
 
     private void waitForImage()
@@ -133,7 +133,7 @@ public class ButtonCanvas extends Canvas
 
     public void paintLabel(Graphics cfgGraphics, int cfgX, int cfgY, int cfgWidth, int cfgHeight)
     {
-        new Font(unscramble(""), 0, 12);
+        new Font(unscramble(""), Font.PLAIN, 12);
         if(pressed)
         {
             cfgGraphics.setColor(background);
@@ -234,7 +234,7 @@ public class ButtonCanvas extends Canvas
                 paint(getGraphics());
                 if(enabled)
                 {
-                    postEvent(new Event(this, cfgEvent.when, 1001, cfgEvent.x, cfgEvent.y, cfgEvent.key, cfgEvent.modifiers, null));
+                    postEvent(new Event(this, cfgEvent.when, Event.ACTION_EVENT, cfgEvent.x, cfgEvent.y, cfgEvent.key, cfgEvent.modifiers, null));
                 }
             } else
             if(pressed)
@@ -243,7 +243,7 @@ public class ButtonCanvas extends Canvas
                 paint(getGraphics());
                 if(enabled && isInside(cfgX, cfgY))
                 {
-                    postEvent(new Event(this, cfgEvent.when, 1001, cfgEvent.x, cfgEvent.y, cfgEvent.key, cfgEvent.modifiers, null));
+                    postEvent(new Event(this, cfgEvent.when, Event.ACTION_EVENT, cfgEvent.x, cfgEvent.y, cfgEvent.key, cfgEvent.modifiers, null));
                 }
             }
             return true;
@@ -298,14 +298,14 @@ public class ButtonCanvas extends Canvas
                     paintDottedBorder(getGraphics(), 0, 0, size().height - 1, size().width - 1);
                     if(enabled)
                     {
-                        postEvent(new Event(this, cfgEvent.when, 1001, cfgEvent.x, cfgEvent.y, cfgEvent.key, cfgEvent.modifiers, null));
+                        postEvent(new Event(this, cfgEvent.when, Event.ACTION_EVENT, cfgEvent.x, cfgEvent.y, cfgEvent.key, cfgEvent.modifiers, null));
                     }
                 } else
                 {
                     paint(getGraphics());
                     if(enabled)
                     {
-                        postEvent(new Event(this, cfgEvent.when, 1001, cfgEvent.x, cfgEvent.y, cfgEvent.key, cfgEvent.modifiers, null));
+                        postEvent(new Event(this, cfgEvent.when, Event.ACTION_EVENT, cfgEvent.x, cfgEvent.y, cfgEvent.key, cfgEvent.modifiers, null));
                     }
                 }
                 return true;

@@ -146,7 +146,7 @@ public class ChatPanel extends Panel {
         inviteList = new Vector(8, 2);
         pendingList = new Vector(8, 2);
         nickModes = new Hashtable();
-        setFont(new Font(client1.fontName, 0, client1.fontSize));
+        setFont(new Font(client1.fontName, Font.PLAIN, client1.fontSize));
         setForeground(client.foregroundColor);
         setBackground(client.backgroundColor);
         warmColor = new Color(245, 232, 213);
@@ -195,7 +195,7 @@ public class ChatPanel extends Panel {
 
         fontSizeChoice.setBackground(client.backgroundColor);
         fontSizeChoice.setForeground(client.foregroundColor);
-        fontSizeChoice.setFont(new Font(client1.fontName, 0, 11));
+        fontSizeChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
         nickChoice = new Choice();
         nickChoice.addItem(resources.getString(adjoin("")));
         for (int j1 = 1; j1 <= Integer.parseInt(resources.getString(adjoin(""))); j1++) {
@@ -206,7 +206,7 @@ public class ChatPanel extends Panel {
 
         nickChoice.setBackground(client.foregroundColor);
         nickChoice.setForeground(client.backgroundColor);
-        nickChoice.setFont(new Font(client1.fontName, 0, 11));
+        nickChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
         try {
             URL url = client.getDocumentBase();
             logButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
@@ -237,11 +237,11 @@ public class ChatPanel extends Panel {
         }
         if (client.singleWindow) {
             soundButton = new Button(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
-            soundButton.setFont(new Font(client.fontName, 0, 11));
+            soundButton.setFont(new Font(client.fontName, Font.PLAIN, 11));
             soundButton.setForeground(Color.black);
         } else {
             soundButton = new Button(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
-            soundButton.setFont(new Font(client.fontName, 0, 11));
+            soundButton.setFont(new Font(client.fontName, Font.PLAIN, 11));
             soundButton.setForeground(Color.black);
         }
         logButton.setFlat(true);
@@ -256,7 +256,7 @@ public class ChatPanel extends Panel {
         if (!flag) {
             if (showAvatars) {
                 voiceButton.setFlat(true);
-                voiceButton.setFont(new Font(client.fontName, 0, 11));
+                voiceButton.setFont(new Font(client.fontName, Font.PLAIN, 11));
             }
             upButton.disable();
             downButton.disable();
@@ -271,7 +271,7 @@ public class ChatPanel extends Panel {
             commandChoice.setBackground(client.backgroundColor);
             commandChoice.setForeground(client.foregroundColor);
             commandChoice.select(adjoin(""));
-            commandChoice.setFont(new Font(client1.fontName, 0, 11));
+            commandChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
             channelChoice = new Choice();
             channelChoice.addItem(resources.getString(adjoin("")));
             int k1 = Integer.parseInt(resources.getString(adjoin("")));
@@ -287,13 +287,13 @@ public class ChatPanel extends Panel {
                 }
             } while (true);
             channelChoice.select(resources.getString(adjoin("")));
-            channelChoice.setFont(new Font(client1.fontName, 0, 11));
+            channelChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
             channelChoice.setBackground(client.backgroundColor);
             channelChoice.setForeground(client.foregroundColor);
         }
         Panel panel = new Panel();
         panel.setBackground(client.backgroundColor);
-        panel.setLayout(new FlowLayout(0, 0, 0));
+        panel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         panel.add(commandChoice);
         panel.add(fontSizeChoice);
         panel.add(channelChoice);
@@ -309,7 +309,7 @@ public class ChatPanel extends Panel {
         Panel inputPanel = new Panel();
         inputPanel.setLayout(new BorderLayout(0, 0));
         inputField.setBackground(Color.white);
-        inputField.setFont(new Font(client1.fontName, 0, client1.fontSize));
+        inputField.setFont(new Font(client1.fontName, Font.PLAIN, client1.fontSize));
         Panel inputRow = new Panel();
         inputRow.setLayout(new BorderLayout(0, 0));
         inputRow.add(adjoin(""), nickChoice);
@@ -322,7 +322,7 @@ public class ChatPanel extends Panel {
         CollapsiblePanel collapsiblepanel = new CollapsiblePanel(true, 250, 25);
         userList = new UserList(client, client.nickname, windowType);
         Panel panel1 = new Panel();
-        panel1.setLayout(new FlowLayout(0, 0, 0));
+        panel1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         panel1.add(userList);
         Label label = new Label(" ");
         Panel panel2 = new Panel();
@@ -367,7 +367,7 @@ public class ChatPanel extends Panel {
         layoutpanel2.add(adjoin(""), inputScroll);
         ToolTipPanel layoutpanel3 = new ToolTipPanel(client);
         layoutpanel3.setBackground(client.backgroundColor);
-        layoutpanel3.setLayout(new FlowLayout(1, 1, 0));
+        layoutpanel3.setLayout(new FlowLayout(FlowLayout.CENTER, 1, 0));
         layoutpanel3.add(upButton);
         layoutpanel3.add(downButton);
         layoutpanel3.add(pageUpButton);
@@ -541,24 +541,24 @@ public class ChatPanel extends Panel {
     }
 
     public boolean handleEvent(Event event) {
-        if (event.id == 1001 && event.target == inputField) sendMessage(event);
-        if (event.id == 1001 && event.target == fontSizeChoice) switchChannel(event);
-        if (event.id == 1001 && event.target == channelChoice) selectChannel(event);
-        if (event.id == 1001 && event.target == settingsButton) showHelp();
-        if (event.id == 1001 && event.target == colorPickerButton) showAbout();
-        if (event.id == 1001 && event.target == joinButton) showNickList();
-        if (event.id == 1001 && event.target == partButton) showChannelList(event.target);
-        if (event.id == 1001 && event.target == downButton) showWhois(event.target);
-        if (event.id == 1001 && event.target == historyButton) showSecondList(event.target);
-        if (event.id == 1001 && event.target == pageUpButton) openSelectedLink(event.target);
-        if (event.id == 1001 && event.target == upButton) openPrivateChat(event.target);
-        if (event.id == 1001 && event.target == prefsButton) openHomePage(event.target);
-        if (event.id == 1001 && event.target == clearButton) showInfoWindow(event.target);
-        if (event.id == 1001 && event.target == searchButton) clearMainArea(event);
-        if (event.id == 1001 && event.target == whoisButton) sendKeepAlive(event);
-        if (event.id == 1001 && event.target == pageDownButton) openChatFromSelection(event, true);
-        if (event.id == 1001 && event.target == voiceButton) showOptions();
-        if (event.id == 1001 && event.target == soundButton) {
+        if (event.id == Event.ACTION_EVENT && event.target == inputField) sendMessage(event);
+        if (event.id == Event.ACTION_EVENT && event.target == fontSizeChoice) switchChannel(event);
+        if (event.id == Event.ACTION_EVENT && event.target == channelChoice) selectChannel(event);
+        if (event.id == Event.ACTION_EVENT && event.target == settingsButton) showHelp();
+        if (event.id == Event.ACTION_EVENT && event.target == colorPickerButton) showAbout();
+        if (event.id == Event.ACTION_EVENT && event.target == joinButton) showNickList();
+        if (event.id == Event.ACTION_EVENT && event.target == partButton) showChannelList(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == downButton) showWhois(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == historyButton) showSecondList(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == pageUpButton) openSelectedLink(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == upButton) openPrivateChat(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == prefsButton) openHomePage(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == clearButton) showInfoWindow(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == searchButton) clearMainArea(event);
+        if (event.id == Event.ACTION_EVENT && event.target == whoisButton) sendKeepAlive(event);
+        if (event.id == Event.ACTION_EVENT && event.target == pageDownButton) openChatFromSelection(event, true);
+        if (event.id == Event.ACTION_EVENT && event.target == voiceButton) showOptions();
+        if (event.id == Event.ACTION_EVENT && event.target == soundButton) {
             if (client.singleWindow) {
                 client.singleWindow = false;
                 client.showChatFrame();
@@ -600,7 +600,7 @@ public class ChatPanel extends Panel {
             }
             return true;
         }
-        if (event.id == 1001 && event.target == logButton) {
+        if (event.id == Event.ACTION_EVENT && event.target == logButton) {
             if (client.singleWindow) {
                 try {
                     Thread.sleep(1000L);

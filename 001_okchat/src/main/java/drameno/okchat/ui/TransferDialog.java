@@ -82,8 +82,8 @@ class TransferDialog extends Frame
             addToLayout(obj = new Label(messages.getString(decodeText(""))), 0, 0, 1, 1, 0D, 1D);
             addToLayout(obj1 = new Label(messages.getString(decodeText(""))), 2, 0, 1, 1, 0D, 1D);
             setTitle(messages.getString(decodeText("")));
-            ((Label) (obj1)).setForeground(client.selectionColor);
-            ((Label) (obj)).setForeground(client.selectionColor);
+            obj1.setForeground(client.selectionColor);
+            obj.setForeground(client.selectionColor);
             if (!ChatPanel.debugMode) {
                 break labels;
             }
@@ -91,8 +91,8 @@ class TransferDialog extends Frame
             addToLayout(obj = new Label(messages.getString(decodeText(""))), 0, 0, 1, 1, 0D, 1D);
             addToLayout(obj1 = new Label(messages.getString(decodeText(""))), 2, 0, 1, 1, 0D, 1D);
             setTitle(messages.getString(decodeText("")));
-            ((Label) (obj1)).setForeground(client.selectionColor);
-            ((Label) (obj)).setForeground(client.selectionColor);
+            obj1.setForeground(client.selectionColor);
+            obj.setForeground(client.selectionColor);
         }
         addToLayout(obj = new Button(""), 1, 1, 1, 1, 0D, 1D);
         ((Button) (obj)).addActionListener(this);
@@ -109,7 +109,7 @@ class TransferDialog extends Frame
         int i;
         int start = 0;
         for (i = 0; i < left.size();i++) {
-			boolean flag = allInvitee.equals((String) left.elementAt(i));
+			boolean flag = allInvitee.equals(left.elementAt(i));
 			if(ChatPanel.debugMode) {
 				start = (flag ? 1 : 0);
 				break;
@@ -134,7 +134,7 @@ class TransferDialog extends Frame
         GridBagLayout layout = (GridBagLayout) getLayout();
         GridBagConstraints grids = new GridBagConstraints();
 
-        grids.fill = 1;
+        grids.fill = GridBagConstraints.BOTH;
         grids.gridx = x;
         grids.gridy = y;
         grids.gridwidth = w;
@@ -267,7 +267,7 @@ class TransferDialog extends Frame
     }
 
     public boolean handleEvent(Event evt) {
-        if (evt.id == 201) {
+        if (evt.id == Event.WINDOW_DESTROY) {
             dispose();
             if (groupMode) {
                 owner.quitButton.enable();
