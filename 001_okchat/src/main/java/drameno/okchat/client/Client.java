@@ -65,11 +65,11 @@ public class Client extends Applet implements Runnable {
     public boolean raw = false;
     public boolean echoMode = true;
     public boolean quiet = true;
-    public boolean autoJoin = true;
+    public boolean miniModerator = true;
     public boolean compact = false;
     public boolean infoReceived;
     public boolean showJoins = true;
-    public boolean showLinks = true;
+    public boolean playSounds = true;
     public boolean singleWindow = false;
     public Vector messages = new Vector(30, 2);
     public Vector ignoredNicks = new Vector(2, 2);
@@ -146,7 +146,7 @@ public class Client extends Applet implements Runnable {
 
     // Network state
     String host = "";
-    public Vector ignoreList;
+    public Vector tickerMessages;
     Dimension screenSize;
     public String systemProperty;
 
@@ -584,18 +584,18 @@ public class Client extends Applet implements Runnable {
         joining: {
             if (guard == 0) {
                 if (autoJoinCheck == null) {
-                    autoJoin = true;
+                    miniModerator = true;
                     break joining;
                 }
                 autoJoinCheck = autoJoinParam;
             }
             if (autoJoinCheck.equals(decryptString(""))) {
-                autoJoin = false;
+                miniModerator = false;
                 if (guard != 0) {
-                    autoJoin = true;
+                    miniModerator = true;
                 }
             } else {
-                autoJoin = true;
+                miniModerator = true;
             }
         }
         String rankParam = getParameter(decryptString(""));
@@ -1120,7 +1120,7 @@ public class Client extends Applet implements Runnable {
                         inputReader = new MessageReader(this, input);
                         chatPanel.printNotice();
                         sendCommand(100, String.valueOf(new StringBuffer(String.valueOf(nickname)).append("").append(password).append("").append(room).append("").append(rank).append("").append(extra).append("").append(index).append("").append(frameType).append("").append(systemProperty)));
-                        if (autoJoin) {
+                        if (miniModerator) {
                             sendCommand(180, "");
                         }
                         pinger = null;
@@ -1495,13 +1495,13 @@ public class Client extends Applet implements Runnable {
             }
             case 300 -> {
                 while (tokenizer.hasMoreTokens()) {
-                    chatPanel.addEntry(tokenizer.nextToken());
+                    chatPanel.addRoom(tokenizer.nextToken());
                 }
                 namesReceived = true;
                 break;
             }
-            case 310 -> chatPanel.addEntry(tokenizer.nextToken());
-            case 320 -> chatPanel.removeEntry(tokenizer.nextToken());
+            case 310 -> chatPanel.addRoom(tokenizer.nextToken());
+            case 320 -> chatPanel.removeRoom(tokenizer.nextToken());
             case 210 -> {
                 args = tokenizer.nextToken();
                 String user = args.substring(0, args.length() - 2);
@@ -1590,7 +1590,7 @@ public class Client extends Applet implements Runnable {
                 infoReceived = true;
             }
             case 1999 -> {
-                if (showLinks) {
+                if (playSounds) {
                     int position = -1;
                     tokenizer.nextToken();
                     String sender = tokenizer.nextToken();
@@ -1611,8 +1611,8 @@ public class Client extends Applet implements Runnable {
                 if (colonIndex > 0) {
                     sender = args.substring(0, colonIndex - 1);
                     boolean found = false;
-                    for (int i = 0; i < chatPanel.inviteList.size(); i++) {
-                        if (chatPanel.inviteList.elementAt(i).equals(sender)) {
+                    for (int i = 0; i < chatPanel.silenced.size(); i++) {
+                        if (chatPanel.silenced.elementAt(i).equals(sender)) {
                             found = true;
                             break;
                         }
@@ -1624,8 +1624,8 @@ public class Client extends Applet implements Runnable {
                     int end = args.indexOf(" ", markerIndex + 8);
                     sender = args.substring(markerIndex + 8, end < 0 ? args.length() : end);
                     boolean found = false;
-                    for (int i = 0; i < chatPanel.inviteList.size(); i++) {
-                        if (chatPanel.inviteList.elementAt(i).equals(sender)) {
+                    for (int i = 0; i < chatPanel.silenced.size(); i++) {
+                        if (chatPanel.silenced.elementAt(i).equals(sender)) {
                             found = true;
                             break;
                         }
@@ -1690,8 +1690,8 @@ public class Client extends Applet implements Runnable {
                 String detail = tokenizer.nextToken();
                 if (name != null && detail != null) {
                     boolean found = false;
-                    for (int i = 0; i < chatPanel.friendList.size(); i++) {
-                        if (chatPanel.friendList.elementAt(i).equals(name)) {
+                    for (int i = 0; i < chatPanel.pmIgnored.size(); i++) {
+                        if (chatPanel.pmIgnored.elementAt(i).equals(name)) {
                             found = true;
                             break;
                         }

@@ -302,8 +302,8 @@ public class ChatFrame extends Frame
 
             //----Ignore button----
             if (event.target == (z ? closeButton : ignoreButton)) {
-                client.chatPanel.friendList.addElement (peerName);
-                client.chatPanel.ignoreList.removeElement (peerName);
+                client.chatPanel.pmIgnored.addElement (peerName);
+                client.chatPanel.pmAllowed.removeElement (peerName);
                 client.chatPanel.removeChatWindow (peerName, this);
                 dispose();
             }

@@ -35,91 +35,91 @@ public class ChatPanel extends Panel {
     private Color textColor;
     private Color coolColor;
     private Color accentColor;
-    private ButtonCanvas colorPickerButton;
-    private ButtonCanvas joinButton;
-    private ButtonCanvas partButton;
-    private ButtonCanvas pageUpButton;
-    private ButtonCanvas pageDownButton;
-    ButtonCanvas historyButton;
+    private ButtonCanvas nickColorButton;
+    private ButtonCanvas usersButton;
+    private ButtonCanvas roomsButton;
+    private ButtonCanvas userInfoButton;
+    private ButtonCanvas privateButton;
+    ButtonCanvas silenceButton;
     ButtonCanvas toggleButton;
-    private ButtonCanvas upButton;
-    private ButtonCanvas downButton;
-    private ButtonCanvas searchButton;
-    private ButtonCanvas logButton;
-    private ButtonCanvas nickButton;
-    private ButtonCanvas prefsButton;
+    private ButtonCanvas joinRoomButton;
+    private ButtonCanvas roomInfoButton;
     private ButtonCanvas clearButton;
+    private ButtonCanvas exitButton;
+    private ButtonCanvas fontButton;
+    private ButtonCanvas homePageButton;
+    private ButtonCanvas infoButton;
     private Button toolbarButton;
-    private ButtonCanvas whoisButton;
-    private ButtonCanvas voiceButton;
-    private ButtonCanvas settingsButton;
-    private Button soundButton;
+    private ButtonCanvas userTotalButton;
+    private ButtonCanvas newRoomButton;
+    private ButtonCanvas textColorButton;
+    private Button floatButton;
     private boolean soundEnabled = false;
     private boolean rawMode = false;
-    public boolean showAvatars;
+    public boolean miniModerator;
     private int floodCount = 0;
     private int spamCount = 0;
     private int windowType;
     private long lastSpamTime = 0L;
-    private long lastPingTime = 0L;
+    private long lastUserTotalTime = 0L;
     private long lastFloodTime = 0L;
     private ToolTipPanel bannerPanel;
     private Choice commandChoice;
-    private Choice channelChoice;
+    private Choice soundChoice;
     public ResourceBundle resources;
-    private ColorPickerDialog2 aboutDialog;
+    private ColorPickerDialog2 paletteDialog;
     private ColorPickerDialog colorDialog;
     public Image bgImage;
     public Image logoImage;
     public Image iconImage;
     private StatusBar statusBar;
     TextField inputField;
-    Choice fontSizeChoice;
-    UserList userList;
+    Choice actionChoice;
+    UserList infoPanel;
     FontMetrics fontMetrics;
     URL documentBase;
     Image bufferImage;
     MessageFrame infoWindow;
     URL codeBase;
-    ButtonCanvas quitButton;
+    ButtonCanvas pmIgnoreButton;
     Label channelLabel;
-    Choice nickChoice;
+    Choice emotionChoice;
     ColorPickerDialog scrollPanel;
-    TransferDialog userListDialog;
-    TransferDialog secondListDialog;
+    TransferDialog pmIgnoreDialog;
+    TransferDialog silenceDialog;
     ToolTipPanel mainPanel;
     ChatToken messageStore;
-    PromptDialog privateWindow;
+    PromptDialog passwordDialog;
     Locale locale;
-    LoginDialog optionsDialog;
+    LoginDialog newRoomDialog;
     int mode;
     int redValue = 0;
     int greenValue = 0;
     int blueValue = 0;
     int fontSize = 12;
-    public Vector userEntries;
+    public Vector rooms;
     public Vector nickList;
-    public Vector friendList;
-    public Vector ignoreList;
-    public Vector inviteList;
-    public Vector pendingList;
-    public Hashtable nickModes;
+    public Vector pmIgnored;
+    public Vector pmAllowed;
+    public Vector silenced;
+    public Vector notSilenced;
+    public Hashtable nickColors;
     public ChatFrame serverWindow;
     public String colorCode;
     public Color currentColor;
     public ChatArea mainArea;
-    public int styleIndex;
+    public int nickColor;
     public SplitPanel mainScroll;
-    public SplitPanel inputScroll;
-    public ChatArea inputArea;
+    public SplitPanel listScroll;
+    public ChatArea listArea;
     public boolean sendPending;
-    public SoundPlayer infoPanel;
+    public SoundPlayer ticker;
     public String pendingText;
     public String infoText;
     public String infoTitle;
     public String defaultNick;
-    private String joinText;
-    private String partText;
+    private String usersText;
+    private String roomsText;
     public static boolean debugMode;
 
     public ChatPanel(Client client1, int i) {
@@ -129,23 +129,23 @@ public class ChatPanel extends Panel {
         infoTitle = "";
         colorCode = adjoin("");
         currentColor = Color.black;
-        styleIndex = 0;
+        nickColor = 0;
         boolean flag = debugMode;
         windowType = i;
         client = client1;
         resources = client.bundle;
-        joinText = resources.getString(adjoin(""));
-        partText = resources.getString(adjoin(""));
-        styleIndex = client.index;
-        showAvatars = client.autoJoin;
+        usersText = resources.getString(adjoin(""));
+        roomsText = resources.getString(adjoin(""));
+        nickColor = client.index;
+        miniModerator = client.miniModerator;
         mode = 1;
-        userEntries = new Vector(10, 2);
+        rooms = new Vector(10, 2);
         nickList = new Vector(20, 2);
-        friendList = new Vector(8, 2);
-        ignoreList = new Vector(8, 2);
-        inviteList = new Vector(8, 2);
-        pendingList = new Vector(8, 2);
-        nickModes = new Hashtable();
+        pmIgnored = new Vector(8, 2);
+        pmAllowed = new Vector(8, 2);
+        silenced = new Vector(8, 2);
+        notSilenced = new Vector(8, 2);
+        nickColors = new Hashtable();
         setFont(new Font(client1.fontName, Font.PLAIN, client1.fontSize));
         setForeground(client.foregroundColor);
         setBackground(client.backgroundColor);
@@ -184,82 +184,82 @@ public class ChatPanel extends Panel {
         k = size().width - (int) (size().width * 0.4);
         mainScroll = new SplitPanel(mainArea, false, true, k, 100, 14);
         mainArea.scrollBar = mainScroll;
-        fontSizeChoice = new Choice();
-        fontSizeChoice.addItem(resources.getString(adjoin("")));
+        actionChoice = new Choice();
+        actionChoice.addItem(resources.getString(adjoin("")));
         for (int i1 = 1; i1 <= Integer.parseInt(resources.getString(adjoin(""))); i1++) {
-            fontSizeChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(i1))));
+            actionChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(i1))));
             if (!flag) continue;
             Client.flag = !Client.flag;
             break;
         }
 
-        fontSizeChoice.setBackground(client.backgroundColor);
-        fontSizeChoice.setForeground(client.foregroundColor);
-        fontSizeChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
-        nickChoice = new Choice();
-        nickChoice.addItem(resources.getString(adjoin("")));
+        actionChoice.setBackground(client.backgroundColor);
+        actionChoice.setForeground(client.foregroundColor);
+        actionChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
+        emotionChoice = new Choice();
+        emotionChoice.addItem(resources.getString(adjoin("")));
         for (int j1 = 1; j1 <= Integer.parseInt(resources.getString(adjoin(""))); j1++) {
-            nickChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(j1))));
+            emotionChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(j1))));
             if (!flag) continue;
             break;
         }
 
-        nickChoice.setBackground(client.foregroundColor);
-        nickChoice.setForeground(client.backgroundColor);
-        nickChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
+        emotionChoice.setBackground(client.foregroundColor);
+        emotionChoice.setForeground(client.backgroundColor);
+        emotionChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
         try {
             URL url = client.getDocumentBase();
-            logButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
-            whoisButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
-            prefsButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
-            clearButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, adjoin(""), false, 22, 22);
-            searchButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
-            nickButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
-            quitButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
-            historyButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            exitButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            userTotalButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            homePageButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            infoButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, adjoin(""), false, 22, 22);
+            clearButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            fontButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            pmIgnoreButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
+            silenceButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
             toggleButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), true, 22, 22);
-            joinButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 55, 26);
-            partButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 55, 26);
-            pageUpButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 30, 24);
-            upButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 30, 24);
-            pageDownButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 30, 24);
-            downButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 30, 24);
-            settingsButton = new ButtonCanvas(null, null, adjoin(""), false, 22, 20);
-            colorPickerButton = new ButtonCanvas(null, null, adjoin(""), false, 22, 20);
+            usersButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 55, 26);
+            roomsButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 55, 26);
+            userInfoButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 30, 24);
+            joinRoomButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 30, 24);
+            privateButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 30, 24);
+            roomInfoButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 30, 24);
+            textColorButton = new ButtonCanvas(null, null, adjoin(""), false, 22, 20);
+            nickColorButton = new ButtonCanvas(null, null, adjoin(""), false, 22, 20);
             bgImage = client.getImage(new URL(url, adjoin("")));
             logoImage = client.getImage(new URL(url, adjoin("")));
             iconImage = client.getImage(new URL(url, adjoin("")));
             if (!flag) {
-                if (showAvatars) voiceButton = new ButtonCanvas(client.getImage(new URL(url, "")), resources.getString(adjoin("")), resources.getString(adjoin("")), false, 67, 22);
+                if (miniModerator) newRoomButton = new ButtonCanvas(client.getImage(new URL(url, "")), resources.getString(adjoin("")), resources.getString(adjoin("")), false, 67, 22);
             }
         } catch (MalformedURLException malformedurlexception) {
             System.out.println(adjoin("").concat(String.valueOf(malformedurlexception.toString())));
         }
         if (client.singleWindow) {
-            soundButton = new Button(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
-            soundButton.setFont(new Font(client.fontName, Font.PLAIN, 11));
-            soundButton.setForeground(Color.black);
+            floatButton = new Button(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
+            floatButton.setFont(new Font(client.fontName, Font.PLAIN, 11));
+            floatButton.setForeground(Color.black);
         } else {
-            soundButton = new Button(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
-            soundButton.setFont(new Font(client.fontName, Font.PLAIN, 11));
-            soundButton.setForeground(Color.black);
+            floatButton = new Button(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
+            floatButton.setFont(new Font(client.fontName, Font.PLAIN, 11));
+            floatButton.setForeground(Color.black);
         }
-        logButton.setFlat(true);
-        whoisButton.setFlat(true);
-        prefsButton.setFlat(true);
+        exitButton.setFlat(true);
+        userTotalButton.setFlat(true);
+        homePageButton.setFlat(true);
+        infoButton.setFlat(true);
         clearButton.setFlat(true);
-        searchButton.setFlat(true);
-        nickButton.setFlat(true);
+        fontButton.setFlat(true);
         toggleButton.setFlat(true);
-        quitButton.setFlat(true);
-        historyButton.setFlat(true);
+        pmIgnoreButton.setFlat(true);
+        silenceButton.setFlat(true);
         if (!flag) {
-            if (showAvatars) {
-                voiceButton.setFlat(true);
-                voiceButton.setFont(new Font(client.fontName, Font.PLAIN, 11));
+            if (miniModerator) {
+                newRoomButton.setFlat(true);
+                newRoomButton.setFont(new Font(client.fontName, Font.PLAIN, 11));
             }
-            upButton.disable();
-            downButton.disable();
+            joinRoomButton.disable();
+            roomInfoButton.disable();
             commandChoice = new Choice();
             commandChoice.add(adjoin(""));
             commandChoice.add(adjoin(""));
@@ -272,13 +272,13 @@ public class ChatPanel extends Panel {
             commandChoice.setForeground(client.foregroundColor);
             commandChoice.select(adjoin(""));
             commandChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
-            channelChoice = new Choice();
-            channelChoice.addItem(resources.getString(adjoin("")));
+            soundChoice = new Choice();
+            soundChoice.addItem(resources.getString(adjoin("")));
             int k1 = Integer.parseInt(resources.getString(adjoin("")));
             int j2 = 1;
             do {
                 if (j2 > k1) break;
-                channelChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(j2))));
+                soundChoice.addItem(resources.getString(adjoin("").concat(String.valueOf(j2))));
                 if (!flag) {
                     if (flag) break;
                     j2++;
@@ -286,33 +286,33 @@ public class ChatPanel extends Panel {
                     break;
                 }
             } while (true);
-            channelChoice.select(resources.getString(adjoin("")));
-            channelChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
-            channelChoice.setBackground(client.backgroundColor);
-            channelChoice.setForeground(client.foregroundColor);
+            soundChoice.select(resources.getString(adjoin("")));
+            soundChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
+            soundChoice.setBackground(client.backgroundColor);
+            soundChoice.setForeground(client.foregroundColor);
         }
         Panel panel = new Panel();
         panel.setBackground(client.backgroundColor);
         panel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         panel.add(commandChoice);
-        panel.add(fontSizeChoice);
-        panel.add(channelChoice);
+        panel.add(actionChoice);
+        panel.add(soundChoice);
         if (!client.compact) {
-            panel.add(colorPickerButton);
+            panel.add(nickColorButton);
         }
-        panel.add(settingsButton);
+        panel.add(textColorButton);
         panel.setBackground(client.backgroundColor);
         inputField = new TextField("", 30);
-        inputArea = new ChatArea(client, windowType, client1.fontName, client1.fontSize, 2);
-        inputScroll = new SplitPanel(inputArea, false, true, 10, 20, 10);
-        inputArea.scrollBar = inputScroll;
+        listArea = new ChatArea(client, windowType, client1.fontName, client1.fontSize, 2);
+        listScroll = new SplitPanel(listArea, false, true, 10, 20, 10);
+        listArea.scrollBar = listScroll;
         Panel inputPanel = new Panel();
         inputPanel.setLayout(new BorderLayout(0, 0));
         inputField.setBackground(Color.white);
         inputField.setFont(new Font(client1.fontName, Font.PLAIN, client1.fontSize));
         Panel inputRow = new Panel();
         inputRow.setLayout(new BorderLayout(0, 0));
-        inputRow.add(adjoin(""), nickChoice);
+        inputRow.add(adjoin(""), emotionChoice);
         inputRow.add(adjoin(""), inputField);
         inputPanel.add(adjoin(""), inputRow);
         inputPanel.add(adjoin(""), panel);
@@ -320,33 +320,33 @@ public class ChatPanel extends Panel {
         mainPanel.setLayout(new BorderLayout(0, 0));
         mainPanel.setBackground(client.backgroundColor);
         CollapsiblePanel collapsiblepanel = new CollapsiblePanel(true, 250, 25);
-        userList = new UserList(client, client.nickname, windowType);
+        infoPanel = new UserList(client, client.nickname, windowType);
         Panel panel1 = new Panel();
         panel1.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
-        panel1.add(userList);
+        panel1.add(infoPanel);
         Label label = new Label(" ");
         Panel panel2 = new Panel();
-        if (infoPanel == null) {
-            infoPanel = new SoundPlayer(client);
-            infoPanel.startScrolling();
+        if (ticker == null) {
+            ticker = new SoundPlayer(client);
+            ticker.startScrolling();
         }
-        collapsiblepanel.addItem(logButton);
-        collapsiblepanel.addItem(prefsButton);
-        collapsiblepanel.addItem(searchButton);
-        collapsiblepanel.addItem(whoisButton);
-        collapsiblepanel.addItem(prefsButton);
-        collapsiblepanel.addItem(nickButton);
+        collapsiblepanel.addItem(exitButton);
+        collapsiblepanel.addItem(homePageButton);
         collapsiblepanel.addItem(clearButton);
+        collapsiblepanel.addItem(userTotalButton);
+        collapsiblepanel.addItem(homePageButton);
+        collapsiblepanel.addItem(fontButton);
+        collapsiblepanel.addItem(infoButton);
         collapsiblepanel.addItem(label);
-        collapsiblepanel.addItem(historyButton);
-        collapsiblepanel.addItem(quitButton);
+        collapsiblepanel.addItem(silenceButton);
+        collapsiblepanel.addItem(pmIgnoreButton);
         collapsiblepanel.addItem(toggleButton);
-        if (showAvatars) collapsiblepanel.addItem(voiceButton);
-        collapsiblepanel.addItem(soundButton);
+        if (miniModerator) collapsiblepanel.addItem(newRoomButton);
+        collapsiblepanel.addItem(floatButton);
         ToolTipPanel layoutpanel = new ToolTipPanel(client);
         layoutpanel.setBackground(client.backgroundColor);
         layoutpanel.setLayout(new BorderLayout());
-        layoutpanel.add(adjoin(""), userList);
+        layoutpanel.add(adjoin(""), infoPanel);
         ToolTipPanel tooltippanel1 = new ToolTipPanel(client);
         tooltippanel1.setLayout(new BorderLayout(0, 0));
         tooltippanel1.add(adjoin(""), layoutpanel);
@@ -359,19 +359,19 @@ public class ChatPanel extends Panel {
         layoutpanel1.setLayout(new BorderLayout(0, 0));
         statusBar = new StatusBar(client, 1);
         layoutpanel1.add(adjoin(""), statusBar);
-        layoutpanel1.add(adjoin(""), joinButton);
-        layoutpanel1.add(adjoin(""), partButton);
+        layoutpanel1.add(adjoin(""), usersButton);
+        layoutpanel1.add(adjoin(""), roomsButton);
         ToolTipPanel layoutpanel2 = new ToolTipPanel(client);
         layoutpanel2.setBackground(client.backgroundColor);
         layoutpanel2.setLayout(new BorderLayout(0, 0));
-        layoutpanel2.add(adjoin(""), inputScroll);
+        layoutpanel2.add(adjoin(""), listScroll);
         ToolTipPanel layoutpanel3 = new ToolTipPanel(client);
         layoutpanel3.setBackground(client.backgroundColor);
         layoutpanel3.setLayout(new FlowLayout(FlowLayout.CENTER, 1, 0));
-        layoutpanel3.add(upButton);
-        layoutpanel3.add(downButton);
-        layoutpanel3.add(pageUpButton);
-        layoutpanel3.add(pageDownButton);
+        layoutpanel3.add(joinRoomButton);
+        layoutpanel3.add(roomInfoButton);
+        layoutpanel3.add(userInfoButton);
+        layoutpanel3.add(privateButton);
         ToolTipPanel tooltippanel2 = new ToolTipPanel(client);
         tooltippanel2.setLayout(new BorderLayout(0, 0));
         tooltippanel2.add(adjoin(""), mainPanel);
@@ -385,10 +385,9 @@ public class ChatPanel extends Panel {
         add(adjoin(""), tooltippanel3);
         inputField.setBackground(Color.white);
         inputField.setForeground(Color.black);
-        applyColorScheme(client.index);
+        applyNickColor(client.index);
         inputField.requestFocus();
-        drameno.okchat.net.SoundPlayer clientthread = new drameno.okchat.net.SoundPlayer(client, adjoin(""), true, false);
-        clientthread.start();
+        new drameno.okchat.net.SoundPlayer(client, adjoin(""), true, false).start();
         return;
     }
 
@@ -408,11 +407,11 @@ public class ChatPanel extends Panel {
             mainPanel.validate();
             return true;
         }
-        if (event.target == nickButton) showFontDialog();
+        if (event.target == fontButton) showFontDialog();
         else
-        if (event.target == quitButton) {
-            quitButton.setEnabled(false);
-            userListDialog = new TransferDialog(this, client, friendList, ignoreList, client.nickname, true, windowType);
+        if (event.target == pmIgnoreButton) {
+            pmIgnoreButton.setEnabled(false);
+            pmIgnoreDialog = new TransferDialog(this, client, pmIgnored, pmAllowed, client.nickname, true, windowType);
             return true;
         }
         return true;
@@ -420,11 +419,11 @@ public class ChatPanel extends Panel {
 
     public void showFontDialog() {
         Frame frame = new Frame();
-        FontPickerDialog fontpickerdialog = new FontPickerDialog(frame, true, client, client.showJoins, mainArea.fontSize, mainArea.fontName, windowType, client.showLinks, resources);
+        FontPickerDialog fontpickerdialog = new FontPickerDialog(frame, true, client, client.showJoins, mainArea.fontSize, mainArea.fontName, windowType, client.playSounds, resources);
         fontpickerdialog.show();
         frame.dispose();
-        client.showJoins = fontpickerdialog.checkedOne;
-        client.showLinks = fontpickerdialog.checkedTwo;
+        client.showJoins = fontpickerdialog.showJoins;
+        client.playSounds = fontpickerdialog.playSounds;
         if (fontpickerdialog.selectedFont != null) {
             int i = fontSize;
             Font font = mainArea.currentFont();
@@ -441,28 +440,28 @@ public class ChatPanel extends Panel {
         inputField.requestFocus();
     }
 
-    public void showHelp() {
+    public void showTextColors() {
         Frame frame = new Frame();
-        if (aboutDialog != null) {
-            aboutDialog.hide();
-            aboutDialog.dispose();
+        if (paletteDialog != null) {
+            paletteDialog.hide();
+            paletteDialog.dispose();
         }
-        aboutDialog = new ColorPickerDialog2(frame, adjoin(""), this, false);
-        aboutDialog.show();
+        paletteDialog = new ColorPickerDialog2(frame, adjoin(""), this, false);
+        paletteDialog.show();
     }
 
-    public void showAbout() {
+    public void showNickColors() {
         Frame frame = new Frame();
-        if (aboutDialog != null) {
-            aboutDialog.hide();
-            aboutDialog.dispose();
+        if (paletteDialog != null) {
+            paletteDialog.hide();
+            paletteDialog.dispose();
         }
-        aboutDialog = new ColorPickerDialog2(frame, adjoin(""), this, true);
-        aboutDialog.show();
+        paletteDialog = new ColorPickerDialog2(frame, adjoin(""), this, true);
+        paletteDialog.show();
     }
 
     public void setTextColor(Color color) {
-        settingsButton.setPlaceholderColor(color);
+        textColorButton.setPlaceholderColor(color);
         currentColor = color;
         redValue = currentColor.getRed();
         greenValue = currentColor.getGreen();
@@ -470,55 +469,55 @@ public class ChatPanel extends Panel {
         colorCode = String.valueOf((new StringBuffer("")).append(currentColor.getRed()).append("").append(currentColor.getGreen()).append("").append(currentColor.getBlue()).append(""));
     }
 
-    public void setColorSlot(int i, Color color) {
-        colorPickerButton.setPlaceholderColor(color);
-        styleIndex = i;
+    public void setNickColor(int i, Color color) {
+        nickColorButton.setPlaceholderColor(color);
+        nickColor = i;
     }
 
-    public void applyColorScheme(int i) {
-        styleIndex = i;
+    public void applyNickColor(int i) {
+        nickColor = i;
         switch (i) {
         case 0:
-            colorPickerButton.setPlaceholderColor(ColorPalette.crimson);
+            nickColorButton.setPlaceholderColor(ColorPalette.crimson);
             return;
 
         case 1:
-            colorPickerButton.setPlaceholderColor(ColorPalette.black);
+            nickColorButton.setPlaceholderColor(ColorPalette.black);
             return;
 
         case 2:
-            colorPickerButton.setPlaceholderColor(ColorPalette.blue);
+            nickColorButton.setPlaceholderColor(ColorPalette.blue);
             return;
 
         case 3:
-            colorPickerButton.setPlaceholderColor(ColorPalette.red);
+            nickColorButton.setPlaceholderColor(ColorPalette.red);
             return;
 
         case 4:
-            colorPickerButton.setPlaceholderColor(ColorPalette.green);
+            nickColorButton.setPlaceholderColor(ColorPalette.green);
             return;
 
         case 5:
-            colorPickerButton.setPlaceholderColor(ColorPalette.violet);
+            nickColorButton.setPlaceholderColor(ColorPalette.violet);
             return;
 
         case 6:
-            colorPickerButton.setPlaceholderColor(ColorPalette.pink);
+            nickColorButton.setPlaceholderColor(ColorPalette.pink);
             return;
 
         case 7:
-            colorPickerButton.setPlaceholderColor(ColorPalette.brown);
+            nickColorButton.setPlaceholderColor(ColorPalette.brown);
             return;
 
         case 8:
-            colorPickerButton.setPlaceholderColor(ColorPalette.purple);
+            nickColorButton.setPlaceholderColor(ColorPalette.purple);
             return;
 
         case 9:
-            colorPickerButton.setPlaceholderColor(ColorPalette.orange);
+            nickColorButton.setPlaceholderColor(ColorPalette.orange);
             return;
         }
-        colorPickerButton.setPlaceholderColor(ColorPalette.crimson);
+        nickColorButton.setPlaceholderColor(ColorPalette.crimson);
     }
 
     public void showColorDialog() {
@@ -542,32 +541,32 @@ public class ChatPanel extends Panel {
 
     public boolean handleEvent(Event event) {
         if (event.id == Event.ACTION_EVENT && event.target == inputField) sendMessage(event);
-        if (event.id == Event.ACTION_EVENT && event.target == fontSizeChoice) switchChannel(event);
-        if (event.id == Event.ACTION_EVENT && event.target == channelChoice) selectChannel(event);
-        if (event.id == Event.ACTION_EVENT && event.target == settingsButton) showHelp();
-        if (event.id == Event.ACTION_EVENT && event.target == colorPickerButton) showAbout();
-        if (event.id == Event.ACTION_EVENT && event.target == joinButton) showNickList();
-        if (event.id == Event.ACTION_EVENT && event.target == partButton) showChannelList(event.target);
-        if (event.id == Event.ACTION_EVENT && event.target == downButton) showWhois(event.target);
-        if (event.id == Event.ACTION_EVENT && event.target == historyButton) showSecondList(event.target);
-        if (event.id == Event.ACTION_EVENT && event.target == pageUpButton) openSelectedLink(event.target);
-        if (event.id == Event.ACTION_EVENT && event.target == upButton) openPrivateChat(event.target);
-        if (event.id == Event.ACTION_EVENT && event.target == prefsButton) openHomePage(event.target);
-        if (event.id == Event.ACTION_EVENT && event.target == clearButton) showInfoWindow(event.target);
-        if (event.id == Event.ACTION_EVENT && event.target == searchButton) clearMainArea(event);
-        if (event.id == Event.ACTION_EVENT && event.target == whoisButton) sendKeepAlive(event);
-        if (event.id == Event.ACTION_EVENT && event.target == pageDownButton) openChatFromSelection(event, true);
-        if (event.id == Event.ACTION_EVENT && event.target == voiceButton) showOptions();
-        if (event.id == Event.ACTION_EVENT && event.target == soundButton) {
+        if (event.id == Event.ACTION_EVENT && event.target == actionChoice) sendAction(event);
+        if (event.id == Event.ACTION_EVENT && event.target == soundChoice) sendSound(event);
+        if (event.id == Event.ACTION_EVENT && event.target == textColorButton) showTextColors();
+        if (event.id == Event.ACTION_EVENT && event.target == nickColorButton) showNickColors();
+        if (event.id == Event.ACTION_EVENT && event.target == usersButton) showNickList();
+        if (event.id == Event.ACTION_EVENT && event.target == roomsButton) showRoomList(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == roomInfoButton) showRoomInfo(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == silenceButton) showSilenceDialog(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == userInfoButton) showUserInfo(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == joinRoomButton) joinRoom(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == homePageButton) openHomePage(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == infoButton) showInfoWindow(event.target);
+        if (event.id == Event.ACTION_EVENT && event.target == clearButton) clearMainArea(event);
+        if (event.id == Event.ACTION_EVENT && event.target == userTotalButton) requestUserTotal(event);
+        if (event.id == Event.ACTION_EVENT && event.target == privateButton) openPrivateWindow(event, true);
+        if (event.id == Event.ACTION_EVENT && event.target == newRoomButton) showNewRoomDialog();
+        if (event.id == Event.ACTION_EVENT && event.target == floatButton) {
             if (client.singleWindow) {
                 client.singleWindow = false;
                 client.showChatFrame();
-                soundButton.setLabel(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
+                floatButton.setLabel(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
             } else
             if (!client.singleWindow) {
                 client.singleWindow = true;
                 client.returnToApplet();
-                soundButton.setLabel(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
+                floatButton.setLabel(String.valueOf((new StringBuffer(" ")).append(resources.getString(adjoin(""))).append(" ")));
             }
             return true;
         }
@@ -575,7 +574,7 @@ public class ChatPanel extends Panel {
             if (!client.singleWindow) {
                 client.singleWindow = true;
                 client.returnToApplet();
-                soundButton.setLabel(adjoin(""));
+                floatButton.setLabel(adjoin(""));
                 return true;
             }
             return true;
@@ -600,7 +599,7 @@ public class ChatPanel extends Panel {
             }
             return true;
         }
-        if (event.id == Event.ACTION_EVENT && event.target == logButton) {
+        if (event.id == Event.ACTION_EVENT && event.target == exitButton) {
             if (client.singleWindow) {
                 try {
                     Thread.sleep(1000L);
@@ -631,11 +630,11 @@ public class ChatPanel extends Panel {
         client.sendCommand(177, "");
     }
 
-    private void sendKeepAlive(Event event) {
+    private void requestUserTotal(Event event) {
         // at most one request every thirty seconds
-        if (lastPingTime < System.currentTimeMillis() - 30000L) {
+        if (lastUserTotalTime < System.currentTimeMillis() - 30000L) {
             client.sendMessage(adjoin(""));
-            lastPingTime = System.currentTimeMillis();
+            lastUserTotalTime = System.currentTimeMillis();
             inputField.requestFocus();
         } else {
             printFormatted(adjoin(""));
@@ -643,12 +642,12 @@ public class ChatPanel extends Panel {
         }
     }
 
-    public void showOptions() {
-        if (optionsDialog != null) {
-            optionsDialog.hide();
-            optionsDialog.dispose();
+    public void showNewRoomDialog() {
+        if (newRoomDialog != null) {
+            newRoomDialog.hide();
+            newRoomDialog.dispose();
         }
-        optionsDialog = new LoginDialog(client, windowType);
+        newRoomDialog = new LoginDialog(client, windowType);
     }
 
     private void clearMainArea(Event event) {
@@ -667,23 +666,23 @@ public class ChatPanel extends Panel {
         lastSpamTime = System.currentTimeMillis();
     }
 
-    private void switchChannel(Event event) {
+    private void sendAction(Event event) {
         if (client.connected && client.joined) {
-            int i = fontSizeChoice.getSelectedIndex();
+            int i = actionChoice.getSelectedIndex();
             if (i == 0) return;
             Integer.parseInt(resources.getString(adjoin("")));
             client.sendMessage(adjoin("").concat(String.valueOf(resources.getString(adjoin("").concat(String.valueOf(i))))));
-            fontSizeChoice.select(resources.getString(adjoin("")));
+            actionChoice.select(resources.getString(adjoin("")));
             inputField.requestFocus();
         }
     }
 
-    private void selectChannel(Event event) {
-        if (client.showLinks) {
-            int i = channelChoice.getSelectedIndex();
+    private void sendSound(Event event) {
+        if (client.playSounds) {
+            int i = soundChoice.getSelectedIndex();
             if (i == 0) return;
             client.sendMessage(String.valueOf((new StringBuffer(adjoin(""))).append(client.nickname).append("").append(i)));
-            channelChoice.select(adjoin(""));
+            soundChoice.select(adjoin(""));
             inputField.requestFocus();
         } else
         {
@@ -695,7 +694,7 @@ public class ChatPanel extends Panel {
         String s = (String)event.arg;
         if (s.length() < 2) return;
         String s1 = "";
-        int i = nickChoice.getSelectedIndex();
+        int i = emotionChoice.getSelectedIndex();
         String s2;
         if (i == 0) s2 = "";
         else
@@ -715,32 +714,32 @@ public class ChatPanel extends Panel {
             if (s.startsWith("")) {
                 client.sendMessage(s);
             } else {
-                client.sendMessage(String.valueOf((new StringBuffer("")).append(colorCode).append(TextCodec.encodeFor(s2, windowType)).append("").append(s).append("").append(styleIndex)));
-                nickChoice.select(0);
+                client.sendMessage(String.valueOf((new StringBuffer("")).append(colorCode).append(TextCodec.encodeFor(s2, windowType)).append("").append(s).append("").append(nickColor)));
+                emotionChoice.select(0);
             }
             inputField.setText("");
         }
         lastFloodTime = System.currentTimeMillis();
     }
 
-    public void showChannelList(Object obj) {
+    public void showRoomList(Object obj) {
         mode = 0;
-        inputArea.clear();
-        for (int i = 0; i < userEntries.size(); i++) {
-            if (((ChatToken)userEntries.elementAt(i)).getEnabled()) inputArea.append(adjoin("").concat(String.valueOf(((ChatToken)userEntries.elementAt(i)).getName())), -1, 0);
+        listArea.clear();
+        for (int i = 0; i < rooms.size(); i++) {
+            if (((ChatToken)rooms.elementAt(i)).getEnabled()) listArea.append(adjoin("").concat(String.valueOf(((ChatToken)rooms.elementAt(i)).getName())), -1, 0);
             else
-                inputArea.append(adjoin("").concat(String.valueOf(((ChatToken)userEntries.elementAt(i)).getName())), -1, 0);
+                listArea.append(adjoin("").concat(String.valueOf(((ChatToken)rooms.elementAt(i)).getName())), -1, 0);
         }
 
-        statusBar.setText(partText);
-        pageUpButton.disable();
-        pageDownButton.disable();
-        upButton.enable();
-        downButton.enable();
+        statusBar.setText(roomsText);
+        userInfoButton.disable();
+        privateButton.disable();
+        joinRoomButton.enable();
+        roomInfoButton.enable();
     }
 
-    public void openSelectedLink(Object obj) {
-        String s = inputArea.getText();
+    public void showUserInfo(Object obj) {
+        String s = listArea.getText();
         if (s != null && !s.equals("")) {
             String s1 = s.substring(s.lastIndexOf("") + 1);
             client.sendCommand(260, s1);
@@ -750,7 +749,7 @@ public class ChatPanel extends Panel {
         }
     }
 
-    public void openLink(String s) {
+    public void showUserInfo(String s) {
         if (s != null && !s.equals("")) {
             String s1 = s.substring(s.lastIndexOf("") + 1);
             client.sendCommand(260, s1);
@@ -773,34 +772,34 @@ public class ChatPanel extends Panel {
         catch (MalformedURLException malformedurlexception) { }
     }
 
-    public void showSecondList(Object obj) {
-        historyButton.setEnabled(false);
-        secondListDialog = new TransferDialog(this, client, inviteList, pendingList, client.nickname, false, windowType);
+    public void showSilenceDialog(Object obj) {
+        silenceButton.setEnabled(false);
+        silenceDialog = new TransferDialog(this, client, silenced, notSilenced, client.nickname, false, windowType);
     }
 
-    public void openPrivateChat(Object obj) {
+    public void joinRoom(Object obj) {
         boolean flag = false;
-        String s = inputArea.getText();
+        String s = listArea.getText();
         if (s == null || s.equals("")) return;
         String s1 = s.substring(9);
-        for (int i = 0; i < userEntries.size(); i++)
-            if (((ChatToken)userEntries.elementAt(i)).getName().equals(s1)) flag = ((ChatToken)userEntries.elementAt(i)).getEnabled();
+        for (int i = 0; i < rooms.size(); i++)
+            if (((ChatToken)rooms.elementAt(i)).getName().equals(s1)) flag = ((ChatToken)rooms.elementAt(i)).getEnabled();
 
         if (!flag) {
             client.sendMessage(String.valueOf((new StringBuffer(adjoin(""))).append(s1).append(adjoin(""))));
             showNickList();
             inputField.requestFocus();
         } else {
-            if (privateWindow != null) {
-                privateWindow.hide();
-                privateWindow.dispose();
+            if (passwordDialog != null) {
+                passwordDialog.hide();
+                passwordDialog.dispose();
             }
-            privateWindow = new PromptDialog(client, s1, windowType);
+            passwordDialog = new PromptDialog(client, s1, windowType);
         }
     }
 
-    public void openChatFromSelection(Object obj, boolean flag) {
-        String s = inputArea.getText();
+    public void openPrivateWindow(Object obj, boolean flag) {
+        String s = listArea.getText();
         if (s == null || s.equals("")) return;
         String s1 = s.substring(s.lastIndexOf("") + 1);
         if (s1.equals(client.nickname)) return;
@@ -845,8 +844,8 @@ public class ChatPanel extends Panel {
         }
     }
 
-    public void showWhois(Object obj) {
-        String s = inputArea.getText();
+    public void showRoomInfo(Object obj) {
+        String s = listArea.getText();
         if (s != null && !s.equals("")) {
             String s1 = s.substring(9);
             client.sendCommand(330, s1);
@@ -858,17 +857,17 @@ public class ChatPanel extends Panel {
 
     public void showNickList() {
         mode = 1;
-        inputArea.clear();
+        listArea.clear();
         for (int i = 0; i < nickList.size(); i++) {
             String s = (String)nickList.elementAt(i);
-            inputArea.append(String.valueOf(colorForDigit((String)nickModes.get(s))).concat(String.valueOf(s)), -1, 1);
+            listArea.append(String.valueOf(colorForDigit((String)nickColors.get(s))).concat(String.valueOf(s)), -1, 1);
         }
 
-        statusBar.setText(joinText);
-        upButton.disable();
-        downButton.disable();
-        pageUpButton.enable();
-        pageDownButton.enable();
+        statusBar.setText(usersText);
+        joinRoomButton.disable();
+        roomInfoButton.disable();
+        userInfoButton.enable();
+        privateButton.enable();
     }
 
     public void printNotice() {
@@ -877,15 +876,15 @@ public class ChatPanel extends Panel {
 
     void printLine(String s) {
         printMessage(adjoin("").concat(String.valueOf(s)));
-        clearInputArea();
+        clearListArea();
     }
 
     void sendRaw(String s) {
         client.sendMessage(s);
     }
 
-    void clearInputArea() {
-        inputArea.clear();
+    void clearListArea() {
+        listArea.clear();
     }
 
     private int parseDigit(String s) {
@@ -940,13 +939,13 @@ public class ChatPanel extends Panel {
         int i = nickList.indexOf(s2);
         if (i >= 0) {
             if (mode == 1) {
-                inputArea.removeAt(i);
-                inputArea.append(String.valueOf(colorForDigit(s1)).concat(String.valueOf(s3)), i, 1);
+                listArea.removeAt(i);
+                listArea.append(String.valueOf(colorForDigit(s1)).concat(String.valueOf(s3)), i, 1);
             }
-            nickModes.remove(s2);
+            nickColors.remove(s2);
             nickList.setElementAt(s3, i);
-            nickModes.put(s3, s4);
-            userList.setValue(s3);
+            nickColors.put(s3, s4);
+            infoPanel.setValue(s3);
         }
         printMessage(String.valueOf((new StringBuffer(adjoin(""))).append(s2).append(" ").append(client.messages.elementAt(6)).append(" ").append(s3)));
     }
@@ -958,31 +957,31 @@ public class ChatPanel extends Panel {
             if (enumeration.nextElement().equals(s1)) return;
 
         nickList.addElement(s1);
-        nickModes.put(s1, s.substring(s.length() - 1));
+        nickColors.put(s1, s.substring(s.length() - 1));
         String s2 = colorForDigit(s);
-        if (mode == 1) inputArea.append(String.valueOf(s2).concat(String.valueOf(s1)), -1, 1);
-        userList.setUnit("".concat(String.valueOf(nickList.size())));
+        if (mode == 1) listArea.append(String.valueOf(s2).concat(String.valueOf(s1)), -1, 1);
+        infoPanel.setUnit("".concat(String.valueOf(nickList.size())));
         if (flag && client.showJoins) printMessage(String.valueOf((new StringBuffer(adjoin(""))).append(TextCodec.encodeFor(s.substring(0, s.length() - 2), windowType)).append(" ").append(client.messages.elementAt(3))));
-        for (int i = 0; i < ignoreList.size(); i++)
-            if (s1.equals(ignoreList.elementAt(i))) return;
+        for (int i = 0; i < pmAllowed.size(); i++)
+            if (s1.equals(pmAllowed.elementAt(i))) return;
 
-        for (int j = 0; j < friendList.size(); j++)
-            if (s1.equals(friendList.elementAt(j))) return;
+        for (int j = 0; j < pmIgnored.size(); j++)
+            if (s1.equals(pmIgnored.elementAt(j))) return;
 
-        ignoreList.addElement(s1);
-        pendingList.addElement(s1);
+        pmAllowed.addElement(s1);
+        notSilenced.addElement(s1);
     }
 
     public void removeUser(String s) {
         try {
             int i = nickList.indexOf(s);
             if (i >= 0) {
-                if (mode == 1) inputArea.removeAt(i);
+                if (mode == 1) listArea.removeAt(i);
                 nickList.removeElementAt(i);
-                nickModes.remove(s);
+                nickColors.remove(s);
                 if (client.showJoins) printMessage(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(4))));
             }
-            userList.setUnit("".concat(String.valueOf(nickList.size())));
+            infoPanel.setUnit("".concat(String.valueOf(nickList.size())));
         }
         catch (Exception exception) {
             System.out.println(adjoin("").concat(String.valueOf(exception.toString())));
@@ -993,56 +992,56 @@ public class ChatPanel extends Panel {
         String s1 = s.substring(0, s.length() - 2);
         int i = nickList.indexOf(s1);
         if (i >= 0) {
-            if (mode == 1) inputArea.removeAt(i);
+            if (mode == 1) listArea.removeAt(i);
             nickList.removeElement(s1);
-            nickModes.remove(s1);
+            nickColors.remove(s1);
         }
-        userList.setUnit("".concat(String.valueOf(nickList.size())));
+        infoPanel.setUnit("".concat(String.valueOf(nickList.size())));
     }
 
     public void removeUserNotice(String s) {
         int i = nickList.indexOf(s);
         if (i >= 0) {
-            if (mode == 1) inputArea.removeAt(i);
+            if (mode == 1) listArea.removeAt(i);
             nickList.removeElement(s);
-            nickModes.remove(s);
+            nickColors.remove(s);
             if (client.showJoins) printMessage(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(5))));
         }
     }
 
-    public void addEntry(String s) {
+    public void addRoom(String s) {
         boolean flag = false;
         int i = s.indexOf("");
         if (i < 0) return;
         String s1 = s.substring(0, i);
-        Enumeration enumeration = userEntries.elements();
+        Enumeration enumeration = rooms.elements();
         for (; enumeration.hasMoreElements(); )
             if (((ChatToken)enumeration.nextElement()).getName().equals(s1)) return;
 
         String s2 = s.substring(i);
         if (s2.equals(adjoin(""))) flag = true;
-        userEntries.addElement(new ChatToken(client, s1, flag));
+        rooms.addElement(new ChatToken(client, s1, flag));
         if (mode != 0) return;
-        if (flag) inputArea.append(adjoin("").concat(String.valueOf(s1)), -1, 0);
+        if (flag) listArea.append(adjoin("").concat(String.valueOf(s1)), -1, 0);
         else
-            inputArea.append(adjoin("").concat(String.valueOf(s1)), -1, 0);
+            listArea.append(adjoin("").concat(String.valueOf(s1)), -1, 0);
     }
 
-    public void removeEntry(String s) {
-        for (int j = 0; j < userEntries.size(); j++)
-            if (((ChatToken)userEntries.elementAt(j)).getName().equals(s)) {
-                if (mode == 0) inputArea.removeAt(j);
-                userEntries.removeElementAt(j);
+    public void removeRoom(String s) {
+        for (int j = 0; j < rooms.size(); j++)
+            if (((ChatToken)rooms.elementAt(j)).getName().equals(s)) {
+                if (mode == 0) listArea.removeAt(j);
+                rooms.removeElementAt(j);
                 break;
             }
 
     }
 
     public void resetUserList(String s) {
-        if (mode != 0) inputArea.clear();
+        if (mode != 0) listArea.clear();
         nickList.removeAllElements();
-        userList.setLabel(s);
-        userList.setUnit("");
+        infoPanel.setLabel(s);
+        infoPanel.setUnit("");
     }
 
     public void printMessage(String s) {

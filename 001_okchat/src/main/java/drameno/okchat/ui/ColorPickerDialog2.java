@@ -152,7 +152,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		if(!flag) {
 		if (source == colorButton1) {
 		if (readOnly) {
-		callback.setColorSlot(1, ColorPalette.black);
+		callback.setNickColor(1, ColorPalette.black);
 		if (flag)
 			callback.setTextColor(ColorPalette.black);
 		} else {
@@ -166,7 +166,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		if(!flag) {
 		if (source == colorButton2) {
 		if (flag || readOnly) {
-		callback.setColorSlot(2, ColorPalette.blue);
+		callback.setNickColor(2, ColorPalette.blue);
 		if (flag)
 			callback.setTextColor(ColorPalette.blue);
 		} else {
@@ -180,7 +180,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		if(!flag) {
 		if (source == colorButton3) {
 		if (flag || readOnly) {
-		callback.setColorSlot(3, ColorPalette.red);
+		callback.setNickColor(3, ColorPalette.red);
 		if (flag)
 			callback.setTextColor(ColorPalette.red);
 		} else {
@@ -194,7 +194,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		if(!flag) {
 		if (source == colorButton4) {
 		if (flag || readOnly) {
-		callback.setColorSlot(4, ColorPalette.green);
+		callback.setNickColor(4, ColorPalette.green);
 		if (flag)
 			callback.setTextColor(ColorPalette.green);
 		} else {
@@ -208,7 +208,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		if(!flag) {
 		if (source == colorButton5) {
 		if (flag || readOnly) {
-		callback.setColorSlot(5, ColorPalette.violet);
+		callback.setNickColor(5, ColorPalette.violet);
 		if (flag)
 			callback.setTextColor(ColorPalette.violet);
 		} else {
@@ -222,7 +222,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		if(!flag) {
 		if (source == colorButton6) {
 		if (flag || readOnly) {
-		callback.setColorSlot(6, ColorPalette.pink);
+		callback.setNickColor(6, ColorPalette.pink);
 		if (flag)
 			callback.setTextColor(ColorPalette.pink);
 		} else {
@@ -236,7 +236,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		if(!flag) {
 		if (source == colorButton7) {
 		if (flag || readOnly) {
-		callback.setColorSlot(7, ColorPalette.brown);
+		callback.setNickColor(7, ColorPalette.brown);
 		if (flag)
 			callback.setTextColor(ColorPalette.brown);
 		} else {
@@ -250,7 +250,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		if(!flag) {
 		if (source == colorButton8) {
 		if (flag || readOnly) {
-		callback.setColorSlot(8, ColorPalette.purple);
+		callback.setNickColor(8, ColorPalette.purple);
 		if (flag)
 			callback.setTextColor(ColorPalette.purple);
 		} else {
@@ -264,7 +264,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		if(!flag) {
 		if (source == colorButton9) {
 		if (flag || readOnly) {
-		callback.setColorSlot(9, ColorPalette.orange);
+		callback.setNickColor(9, ColorPalette.orange);
 		if (flag)
 			callback.setTextColor(ColorPalette.orange);
 		} else {
@@ -278,7 +278,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		if(!flag) {
 		if (source == colorButton0) {
 			if (flag || readOnly) {
-			callback.setColorSlot(0, ColorPalette.crimson);
+			callback.setNickColor(0, ColorPalette.crimson);
 			if (flag)
 				callback.setTextColor(ColorPalette.crimson);
 			} else {

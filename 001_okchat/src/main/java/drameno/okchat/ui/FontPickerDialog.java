@@ -25,13 +25,13 @@ public class FontPickerDialog extends Dialog implements ItemListener, ActionList
 	public boolean confirmed = false;
 	public Choice fontChoice, sizeChoice;
 	public Font selectedFont;
-	public boolean checkedOne = true, checkedTwo = true;
+	public boolean showJoins = true, playSounds = true;
 	private String selectedName;
 	private Client client;
-	private int defaultSize = 0;
+	private int windowType = 0;
 	private TextField preview;
 	private Button cancelButton;
-	private Checkbox checkOne, checkTwo;
+	private Checkbox showJoinsCheck, playSoundsCheck;
 	private Button extraButton;
 	private Locale locale;
 	private ResourceBundle messages;
@@ -47,36 +47,35 @@ public class FontPickerDialog extends Dialog implements ItemListener, ActionList
 	}
 
 	public void actionPerformed(ActionEvent evt) {
-		Object evt2 = evt.getSource();
-		if (evt2 == okButton) {
+		Object source = evt.getSource();
+		if (source == okButton) {
 			confirmed = true;
 			selectedFont = buildSelectedFont();
 			dispose();
-		} else if (evt2 == this.cancelButton) {
+		} else if (source == this.cancelButton) {
 			selectedFont = null;
 			dispose();
 		}
 	}
 
 	public void itemStateChanged(ItemEvent evt) {
-		Object evt2 = evt.getSource();
-		if (evt2 == fontChoice) {
+		Object source = evt.getSource();
+		if (source == fontChoice) {
 			preview.setFont(buildSelectedFont());
-		} else if (evt2 == sizeChoice) {
+		} else if (source == sizeChoice) {
 			preview.setFont(buildSelectedFont());
-		} else if (evt2 == checkOne) {
-			checkedOne = checkOne.getState();
-		} else if (evt2 == checkTwo) {
-			checkedTwo = checkTwo.getState();
+		} else if (source == showJoinsCheck) {
+			showJoins = showJoinsCheck.getState();
+		} else if (source == playSoundsCheck) {
+			playSounds = playSoundsCheck.getState();
 		}
 	}
 
-	public FontPickerDialog(Frame frame, boolean modal, Client client, boolean chatOnOut, int fontSize, String fontName, int size, boolean high, ResourceBundle messages) {
+	public FontPickerDialog(Frame frame, boolean modal, Client client, boolean showJoins, int fontSize, String fontName, int windowType, boolean playSounds, ResourceBundle messages) {
 		super(frame, modal);
-		Client c = this.client;
-		this.checkedOne = chatOnOut;
-		this.defaultSize = size;
-		this.checkedTwo = high;
+		this.showJoins = showJoins;
+		this.windowType = windowType;
+		this.playSounds = playSounds;
 		this.messages = messages;
 		int i;
 		
@@ -100,12 +99,12 @@ public class FontPickerDialog extends Dialog implements ItemListener, ActionList
 		sizeChoice.setBounds(insets().left + 180, insets().top + 30, 50, 23);
 		sizeChoice.setBackground(Color.white);
 		add(sizeChoice);
-		checkTwo = new Checkbox(decodeString(""), high);
-		checkTwo.setBounds(insets().left + 40, insets().top + 190, 250, 23);
-		add(checkTwo);
-		checkOne = new Checkbox(messages.getString(decodeString("")), chatOnOut);
-		checkOne.setBounds(insets().left + 40, insets().top + 170, 250, 23);
-		add(checkOne);
+		playSoundsCheck = new Checkbox(decodeString(""), playSounds);
+		playSoundsCheck.setBounds(insets().left + 40, insets().top + 190, 250, 23);
+		add(playSoundsCheck);
+		showJoinsCheck = new Checkbox(messages.getString(decodeString("")), showJoins);
+		showJoinsCheck.setBounds(insets().left + 40, insets().top + 170, 250, 23);
+		add(showJoinsCheck);
 		okButton = new Button();
 		okButton.setLabel(messages.getString(decodeString("")));
 		okButton.setBounds(insets().left + 35, insets().top + 220, 75, 24);
@@ -119,11 +118,11 @@ public class FontPickerDialog extends Dialog implements ItemListener, ActionList
 				(screenSize.height - (insets().top + insets().bottom + 300)) / 2);
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
-		checkOne.addItemListener(this);
+		showJoinsCheck.addItemListener(this);
 		fontChoice.addItemListener(this);
 		sizeChoice.addItemListener(this);
-		checkOne.addItemListener(this);
-		checkTwo.addItemListener(this);
+		showJoinsCheck.addItemListener(this);
+		playSoundsCheck.addItemListener(this);
 		for (i = 0; i < fonts.length; ++i) {
 			fontChoice.addItem(fonts[i]);
 		}

@@ -162,12 +162,12 @@ class SoundPlayer extends Canvas implements Runnable {
                 return;
             }
             int textWidth = 0;
-            int count = client.ignoreList.size();
+            int count = client.tickerMessages.size();
             if (index >= count) {
                 index = 0;
             }
             if (index < count) {
-                String entry = (String) client.ignoreList.elementAt(index);
+                String entry = (String) client.tickerMessages.elementAt(index);
                 int separatorPos = entry.indexOf("");
                 int endPos = entry.indexOf("");
                 if (separatorPos > 0 && endPos > 0 && entry.substring(endPos + 1).equals("")) {

@@ -169,17 +169,17 @@ class TransferDialog extends Frame
                 dest.add(src.getItem(i));
                 src.getItem(i);
                 if (flags == 1 && groupMode) {
-                    owner.friendList.addElement(src.getItem(i));
-                    owner.ignoreList.removeElement(src.getItem(i));
+                    owner.pmIgnored.addElement(src.getItem(i));
+                    owner.pmAllowed.removeElement(src.getItem(i));
                 } else if (flags == 2 && groupMode) {
-                    owner.ignoreList.addElement(src.getItem(i));
-                    owner.friendList.removeElement(src.getItem(i));
+                    owner.pmAllowed.addElement(src.getItem(i));
+                    owner.pmIgnored.removeElement(src.getItem(i));
                 } else if (flags == 1 && !groupMode) {
-                    owner.inviteList.addElement(src.getItem(i));
-                    owner.pendingList.removeElement(src.getItem(i));
+                    owner.silenced.addElement(src.getItem(i));
+                    owner.notSilenced.removeElement(src.getItem(i));
                 } else if (flags == 2 && !groupMode) {
-                    owner.pendingList.addElement(src.getItem(i));
-                    owner.inviteList.removeElement(src.getItem(i));
+                    owner.notSilenced.addElement(src.getItem(i));
+                    owner.silenced.removeElement(src.getItem(i));
                 }
             }
 
@@ -191,32 +191,32 @@ class TransferDialog extends Frame
             for (int j = 0; j < as.length; j++) {
                 if (flags == 1 && groupMode) {
                     dest.add(as[j]);
-                    owner.friendList.addElement(as[j]);
-                    owner.ignoreList.removeElement(as[j]);
+                    owner.pmIgnored.addElement(as[j]);
+                    owner.pmAllowed.removeElement(as[j]);
                     dest.select(dest.getItemCount() - 1);
                     if (j == 0) {
                         dest.makeVisible(dest.getItemCount() - 1);
                     }
                 } else if (flags == 2 && groupMode) {
                     dest.add(as[j]);
-                    owner.ignoreList.addElement(as[j]);
-                    owner.friendList.removeElement(as[j]);
+                    owner.pmAllowed.addElement(as[j]);
+                    owner.pmIgnored.removeElement(as[j]);
                     dest.select(dest.getItemCount() - 1);
                     if (j == 0) {
                         dest.makeVisible(dest.getItemCount() - 1);
                     }
                 } else if (flags == 1 && !groupMode) {
                     dest.add(as[j]);
-                    owner.inviteList.addElement(as[j]);
-                    owner.pendingList.removeElement(as[j]);
+                    owner.silenced.addElement(as[j]);
+                    owner.notSilenced.removeElement(as[j]);
                     dest.select(dest.getItemCount() - 1);
                     if (j == 0) {
                         dest.makeVisible(dest.getItemCount() - 1);
                     }
                 } else if (flags == 2 && !groupMode) {
                     dest.add(as[j]);
-                    owner.pendingList.addElement(as[j]);
-                    owner.inviteList.removeElement(as[j]);
+                    owner.notSilenced.addElement(as[j]);
+                    owner.silenced.removeElement(as[j]);
                     dest.select(dest.getItemCount() - 1);
                     if (j == 0) {
                         dest.makeVisible(dest.getItemCount() - 1);
@@ -250,9 +250,9 @@ class TransferDialog extends Frame
         } else if (messages.getString(decodeText("")).equals(cmd)) {
             dispose();
             if (groupMode) {
-                owner.quitButton.enable();
+                owner.pmIgnoreButton.enable();
             } else {
-                owner.historyButton.enable();
+                owner.silenceButton.enable();
             }
         }
     }
@@ -270,9 +270,9 @@ class TransferDialog extends Frame
         if (evt.id == Event.WINDOW_DESTROY) {
             dispose();
             if (groupMode) {
-                owner.quitButton.enable();
+                owner.pmIgnoreButton.enable();
             } else {
-                owner.historyButton.enable();
+                owner.silenceButton.enable();
             }
         }
         return super.handleEvent(evt);
