@@ -5,10 +5,10 @@ import drameno.okchat.client.Client;
 public class ChatToken
 {
 
-    public ChatToken(Client cfgClient, String cfgName, boolean cfgIsRoom)
+    public ChatToken(Client cfgClient, String cfgName, boolean cfgNeedsPassword)
     {
         name = cfgName;
-        enabled = cfgIsRoom;
+        needsPassword = cfgNeedsPassword;
     }
 
     public String getName()
@@ -16,12 +16,12 @@ public class ChatToken
         return name;
     }
 
-    public boolean getEnabled()
+    public boolean getNeedsPassword()
     {
-        return enabled;
+        return needsPassword;
     }
 
     private String  name;
-    private boolean enabled;
+    private boolean needsPassword;
     private Client  client;
 }

@@ -726,7 +726,7 @@ public class ChatPanel extends Panel {
         mode = 0;
         listArea.clear();
         for (int i = 0; i < rooms.size(); i++) {
-            if (((ChatToken)rooms.elementAt(i)).getEnabled()) listArea.append(adjoin("").concat(String.valueOf(((ChatToken)rooms.elementAt(i)).getName())), -1, 0);
+            if (((ChatToken)rooms.elementAt(i)).getNeedsPassword()) listArea.append(adjoin("").concat(String.valueOf(((ChatToken)rooms.elementAt(i)).getName())), -1, 0);
             else
                 listArea.append(adjoin("").concat(String.valueOf(((ChatToken)rooms.elementAt(i)).getName())), -1, 0);
         }
@@ -783,7 +783,7 @@ public class ChatPanel extends Panel {
         if (s == null || s.equals("")) return;
         String s1 = s.substring(9);
         for (int i = 0; i < rooms.size(); i++)
-            if (((ChatToken)rooms.elementAt(i)).getName().equals(s1)) flag = ((ChatToken)rooms.elementAt(i)).getEnabled();
+            if (((ChatToken)rooms.elementAt(i)).getName().equals(s1)) flag = ((ChatToken)rooms.elementAt(i)).getNeedsPassword();
 
         if (!flag) {
             client.sendMessage(String.valueOf((new StringBuffer(adjoin(""))).append(s1).append(adjoin(""))));

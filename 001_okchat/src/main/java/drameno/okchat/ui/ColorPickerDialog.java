@@ -25,7 +25,7 @@ public class ColorPickerDialog extends Frame implements AdjustmentListener, Acti
 {
     public boolean            accepted = false;
     public Color              selectedColor;
-    private int               initialValue = 0;
+    private int               windowType = 0;
 
     private ResourceBundle    bundle;
     private Locale            locale;
@@ -48,13 +48,13 @@ public class ColorPickerDialog extends Frame implements AdjustmentListener, Acti
     public  Label             greenValue;
     public  Label             blueValue;
 
-    public ColorPickerDialog(Frame parent, boolean modal, int initialValue, ChatPanel ChatPanel )
+    public ColorPickerDialog(Frame parent, boolean modal, int windowType, ChatPanel chatPanel )
     {
         super();
 
-        host = ChatPanel;
-        this.initialValue = initialValue;
-        this.bundle = ChatPanel.resources;
+        host = chatPanel;
+        this.windowType = windowType;
+        this.bundle = chatPanel.resources;
         enableEvents( AWTEvent.WINDOW_EVENT_MASK );
         Dimension d = getToolkit().getScreenSize();
         setLayout(null);

@@ -20,7 +20,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 
 	private ChatPanel callback;
 	Panel panel = new Panel();
-	private boolean readOnly;
+	private boolean forNick;
 
 	Button colorButton1 = new Button();
 	Button colorButton2 = new Button();
@@ -33,11 +33,11 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 	Button colorButton9 = new Button();
 	Button colorButton0 = new Button();
 
-	Button clearButton = new Button();
+	Button customButton = new Button();
 	
-	public ColorPickerDialog2(java.awt.Frame parent, String title, boolean modal, ChatPanel callback, boolean readOnly) {
+	public ColorPickerDialog2(java.awt.Frame parent, String title, boolean modal, ChatPanel callback, boolean forNick) {
 		this.callback = callback;
-		this.readOnly = readOnly;
+		this.forNick = forNick;
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 		setLayout(new BorderLayout());
 		try {
@@ -52,8 +52,8 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		}
 	}
 
-	public ColorPickerDialog2(java.awt.Frame parent, String title, ChatPanel callback, boolean readOnly) {
-		this(parent, title, false, callback, readOnly);
+	public ColorPickerDialog2(java.awt.Frame parent, String title, ChatPanel callback, boolean forNick) {
+		this(parent, title, false, callback, forNick);
 	}
 
 
@@ -91,13 +91,13 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		colorButton0.addActionListener(this);
 		colorButton0.setBounds(new Rectangle(210, 72, 40, 40));
 		
-		clearButton.setFont(new Font(decodeText(""), Font.BOLD, 12));
-		clearButton.setBounds(new Rectangle(62, 135, 141, 26));
+		customButton.setFont(new Font(decodeText(""), Font.BOLD, 12));
+		customButton.setBounds(new Rectangle(62, 135, 141, 26));
 
 		if(!flag) {	
-		if (!readOnly) {
-			clearButton.setLabel(decodeText(""));
-			clearButton.addActionListener(this);
+		if (!forNick) {
+			customButton.setLabel(decodeText(""));
+			customButton.addActionListener(this);
 		}
 		panel.setBackground(SystemColor.control);
 		panel.setSize(new Dimension(269, 189));
@@ -117,8 +117,8 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 		panel.add(colorButton0, null);
 
 		if(!flag) {	
-		if (!readOnly) {
-			panel.add(clearButton, null);
+		if (!forNick) {
+			panel.add(customButton, null);
 		}
 		setLocation((dim.width - (220 + insets().right + insets().left)) / 2,
 			(dim.height - (300 + insets().bottom + insets().top)) / 2);
@@ -141,7 +141,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		boolean flag = ChatPanel.debugMode;
 		Object source = e.getSource();
-		if (source == clearButton) {
+		if (source == customButton) {
 			if(!flag) {
 			callback.showColorDialog();
 			dispose();
@@ -151,7 +151,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 
 		if(!flag) {
 		if (source == colorButton1) {
-		if (readOnly) {
+		if (forNick) {
 		callback.setNickColor(1, ColorPalette.black);
 		if (flag)
 			callback.setTextColor(ColorPalette.black);
@@ -165,7 +165,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 
 		if(!flag) {
 		if (source == colorButton2) {
-		if (flag || readOnly) {
+		if (flag || forNick) {
 		callback.setNickColor(2, ColorPalette.blue);
 		if (flag)
 			callback.setTextColor(ColorPalette.blue);
@@ -179,7 +179,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 
 		if(!flag) {
 		if (source == colorButton3) {
-		if (flag || readOnly) {
+		if (flag || forNick) {
 		callback.setNickColor(3, ColorPalette.red);
 		if (flag)
 			callback.setTextColor(ColorPalette.red);
@@ -193,7 +193,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 
 		if(!flag) {
 		if (source == colorButton4) {
-		if (flag || readOnly) {
+		if (flag || forNick) {
 		callback.setNickColor(4, ColorPalette.green);
 		if (flag)
 			callback.setTextColor(ColorPalette.green);
@@ -207,7 +207,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 
 		if(!flag) {
 		if (source == colorButton5) {
-		if (flag || readOnly) {
+		if (flag || forNick) {
 		callback.setNickColor(5, ColorPalette.violet);
 		if (flag)
 			callback.setTextColor(ColorPalette.violet);
@@ -221,7 +221,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 
 		if(!flag) {
 		if (source == colorButton6) {
-		if (flag || readOnly) {
+		if (flag || forNick) {
 		callback.setNickColor(6, ColorPalette.pink);
 		if (flag)
 			callback.setTextColor(ColorPalette.pink);
@@ -235,7 +235,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 
 		if(!flag) {
 		if (source == colorButton7) {
-		if (flag || readOnly) {
+		if (flag || forNick) {
 		callback.setNickColor(7, ColorPalette.brown);
 		if (flag)
 			callback.setTextColor(ColorPalette.brown);
@@ -249,7 +249,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 
 		if(!flag) {
 		if (source == colorButton8) {
-		if (flag || readOnly) {
+		if (flag || forNick) {
 		callback.setNickColor(8, ColorPalette.purple);
 		if (flag)
 			callback.setTextColor(ColorPalette.purple);
@@ -263,7 +263,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 
 		if(!flag) {
 		if (source == colorButton9) {
-		if (flag || readOnly) {
+		if (flag || forNick) {
 		callback.setNickColor(9, ColorPalette.orange);
 		if (flag)
 			callback.setTextColor(ColorPalette.orange);
@@ -277,7 +277,7 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 
 		if(!flag) {
 		if (source == colorButton0) {
-			if (flag || readOnly) {
+			if (flag || forNick) {
 			callback.setNickColor(0, ColorPalette.crimson);
 			if (flag)
 				callback.setTextColor(ColorPalette.crimson);
@@ -287,8 +287,8 @@ public class ColorPickerDialog2 extends Frame implements ActionListener {
 			dispose();
 			return;
 		}
-		} else if (source == clearButton) {
-			// in debug mode the clear button applies the last palette color
+		} else if (source == customButton) {
+			// in debug mode the custom button applies the last palette color
 			callback.setTextColor(ColorPalette.crimson);
 			dispose();
 			return;

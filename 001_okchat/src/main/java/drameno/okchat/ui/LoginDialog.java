@@ -15,20 +15,20 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 /**
- * Login dialog
+ * Dialog that adds a room, with or without a password
  */
 public class LoginDialog extends Frame
 {
-    private Label            titleLabel;
+    private Label            nameLabel;
     private TextField        nameField;
-    private Checkbox         optionCheck;
+    private Checkbox         passwordCheck;
     private TextField        passwordField;
     private TextField        confirmField;
     private Label            passwordLabel;
     private Label            confirmLabel;
     private Button           okButton;
     private Button           cancelButton;
-    private boolean          optionChecked;
+    private boolean          withPassword;
     private String           password;
     private String           name;
     private Client           client;
@@ -50,15 +50,15 @@ public class LoginDialog extends Frame
         setBackground( Color.lightGray );
         setFont(font);
         setLayout(null);
-        titleLabel = new Label( bundle.getString( decodeString("") ), Label.CENTER );
-        titleLabel.setFont(font);
+        nameLabel = new Label( bundle.getString( decodeString("") ), Label.CENTER );
+        nameLabel.setFont(font);
         nameField = new TextField( 20 );
         nameField.setForeground( Color.black );
         nameField.setBackground( Color.white );
         nameField.setFont(font);
-        optionCheck = new Checkbox( bundle.getString( decodeString("") ) );
-        optionCheck.setBackground( Color.lightGray );
-        optionCheck.setFont(font);
+        passwordCheck = new Checkbox( bundle.getString( decodeString("") ) );
+        passwordCheck.setBackground( Color.lightGray );
+        passwordCheck.setFont(font);
         passwordField = new TextField( 10 );
         passwordField.setForeground( Color.black );
         passwordField.setBackground( Color.white );
@@ -75,20 +75,20 @@ public class LoginDialog extends Frame
         okButton.setFont(font);
         cancelButton = new Button( bundle.getString( decodeString("") ) );
         cancelButton.setFont(font);
-        titleLabel.reshape( 15, 31, 82, 19 );
+        nameLabel.reshape( 15, 31, 82, 19 );
         passwordLabel.reshape( 29, 89, 63, 19 );
         confirmLabel.reshape( 31, 125, 51, 19 );
         okButton.reshape( 159, 177, 75, 25 );
         cancelButton.reshape( 68, 177, 75, 25 );
         nameField.reshape( 100, 26, 121, 30 );
-        optionCheck.reshape( 104, 63, 112, 17 );
+        passwordCheck.reshape( 104, 63, 112, 17 );
         passwordField.reshape( 102, 85, 121, 30 );
         confirmField.reshape( 101, 121, 121, 30 );
         add(nameField);
-        add(optionCheck);
+        add(passwordCheck);
         add(passwordField);
         add(confirmField);
-        add(titleLabel);
+        add(nameLabel);
         add(cancelButton);
         add(okButton);
         add(confirmLabel);
@@ -119,11 +119,11 @@ public class LoginDialog extends Frame
 
     public void submit( Object o )
     {
-        optionChecked = optionCheck.getState();
-        if( optionChecked )
-            optionChecked = true;
+        withPassword = passwordCheck.getState();
+        if( withPassword )
+            withPassword = true;
         else
-            optionChecked = false;
+            withPassword = false;
         name = nameField.getText();
         if ( name.startsWith( " " ) )
             if( name.endsWith( " " ) )
@@ -132,7 +132,7 @@ public class LoginDialog extends Frame
         if(name.length() > 20)
             name = name.substring(0, 20);
         
-        if( optionChecked ) {
+        if( withPassword ) {
             if ( confirmField.getText().equals(passwordField.getText()))
             {
                 password = passwordField.getText();
@@ -152,7 +152,7 @@ public class LoginDialog extends Frame
         if( name != null )
             if( !name.equals( "" ) )
                 client.sendMessage(new StringBuffer( decodeString( "" ) ).append( name ).append(
-                    "" ).append( optionChecked ).append( "" ).append( password ).toString() );
+                    "" ).append( withPassword ).append( "" ).append( password ).toString() );
         dispose();
     }
 

@@ -14,7 +14,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 /**
- * Dialog that asks for a line of text and sends it after a command prefix
+ * Dialog that asks for the password of a room and goes to that room
  */
 public class PromptDialog extends Frame
 {
@@ -23,16 +23,16 @@ public class PromptDialog extends Frame
     private Button          cancelButton;
     private Label          messageLabel;
     private Client          client;
-    private String          prefix;
+    private String          roomName;
     private int             mode = 0;
     private ResourceBundle  bundle;
     public  String          resultText;
     private Locale          locale;
 
-    public PromptDialog( Client client, String command, int mode )
+    public PromptDialog( Client client, String roomName, int mode )
     {
         this.client = client;
-        this.prefix = command;
+        this.roomName = roomName;
         this.mode = mode;
         this.bundle = this.client.bundle;
         Dimension d = getToolkit().getScreenSize();
@@ -77,7 +77,7 @@ public class PromptDialog extends Frame
 
     private void submit( Object o )
     {
-        client.sendMessage(new StringBuffer( decodeString( "" ) ).append( prefix ).append(
+        client.sendMessage(new StringBuffer( decodeString( "" ) ).append( roomName ).append(
             "" ).append( inputField.getText() ).toString() );
         client.chatPanel.showNickList();
         client.chatPanel.inputField.requestFocus();

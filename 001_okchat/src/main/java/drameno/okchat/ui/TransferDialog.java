@@ -27,19 +27,19 @@ class TransferDialog extends Frame
     List leftList, rightList;
     ChatPanel owner;
     Client client;
-    boolean groupMode;
+    boolean pmIgnore;
 
     private ResourceBundle messages;
     private Locale locale;
     private String title;
 
-    public TransferDialog(ChatPanel owner, Client client, Vector right, Vector left, String allInvitee, boolean groupMode, int xx) {
+    public TransferDialog(ChatPanel owner, Client client, Vector right, Vector left, String ownNick, boolean pmIgnore, int windowType) {
         super(decodeText(""));
         leftList = new List(10, true);
         rightList = new List(10, true);
         Dimension dimension = getToolkit().getScreenSize();
         this.owner = owner;
-        this.groupMode = groupMode;
+        this.pmIgnore = pmIgnore;
         this.client = client;
         messages = owner.resources;
         GridBagLayout grid = new GridBagLayout();
@@ -58,7 +58,7 @@ class TransferDialog extends Frame
         rightList.addItemListener(this);
 
         if(!(ChatPanel.debugMode)) {
-        if (groupMode) {
+        if (pmIgnore) {
             rightList.setBackground(client.noticeColor);
             leftList.setBackground(client.errorColor);
             if(ChatPanel.debugMode){
@@ -75,10 +75,10 @@ class TransferDialog extends Frame
 
         Component obj;
         Component obj1;
-        // in debug mode the group labels are followed by the plain ones
+        // in debug mode the PM-ignore labels are followed by the silence ones
         labels:
         {
-        if (groupMode) {
+        if (pmIgnore) {
             addToLayout(obj = new Label(messages.getString(decodeText(""))), 0, 0, 1, 1, 0D, 1D);
             addToLayout(obj1 = new Label(messages.getString(decodeText(""))), 2, 0, 1, 1, 0D, 1D);
             setTitle(messages.getString(decodeText("")));
@@ -109,7 +109,7 @@ class TransferDialog extends Frame
         int i;
         int start = 0;
         for (i = 0; i < left.size();i++) {
-			boolean flag = allInvitee.equals(left.elementAt(i));
+			boolean flag = ownNick.equals(left.elementAt(i));
 			if(ChatPanel.debugMode) {
 				start = (flag ? 1 : 0);
 				break;
@@ -168,16 +168,16 @@ class TransferDialog extends Frame
             for (int i = 0; i < src.getItemCount(); i++) {
                 dest.add(src.getItem(i));
                 src.getItem(i);
-                if (flags == 1 && groupMode) {
+                if (flags == 1 && pmIgnore) {
                     owner.pmIgnored.addElement(src.getItem(i));
                     owner.pmAllowed.removeElement(src.getItem(i));
-                } else if (flags == 2 && groupMode) {
+                } else if (flags == 2 && pmIgnore) {
                     owner.pmAllowed.addElement(src.getItem(i));
                     owner.pmIgnored.removeElement(src.getItem(i));
-                } else if (flags == 1 && !groupMode) {
+                } else if (flags == 1 && !pmIgnore) {
                     owner.silenced.addElement(src.getItem(i));
                     owner.notSilenced.removeElement(src.getItem(i));
-                } else if (flags == 2 && !groupMode) {
+                } else if (flags == 2 && !pmIgnore) {
                     owner.notSilenced.addElement(src.getItem(i));
                     owner.silenced.removeElement(src.getItem(i));
                 }
@@ -189,7 +189,7 @@ class TransferDialog extends Frame
             int ai[] = src.getSelectedIndexes();
             deselectAll(dest);
             for (int j = 0; j < as.length; j++) {
-                if (flags == 1 && groupMode) {
+                if (flags == 1 && pmIgnore) {
                     dest.add(as[j]);
                     owner.pmIgnored.addElement(as[j]);
                     owner.pmAllowed.removeElement(as[j]);
@@ -197,7 +197,7 @@ class TransferDialog extends Frame
                     if (j == 0) {
                         dest.makeVisible(dest.getItemCount() - 1);
                     }
-                } else if (flags == 2 && groupMode) {
+                } else if (flags == 2 && pmIgnore) {
                     dest.add(as[j]);
                     owner.pmAllowed.addElement(as[j]);
                     owner.pmIgnored.removeElement(as[j]);
@@ -205,7 +205,7 @@ class TransferDialog extends Frame
                     if (j == 0) {
                         dest.makeVisible(dest.getItemCount() - 1);
                     }
-                } else if (flags == 1 && !groupMode) {
+                } else if (flags == 1 && !pmIgnore) {
                     dest.add(as[j]);
                     owner.silenced.addElement(as[j]);
                     owner.notSilenced.removeElement(as[j]);
@@ -213,7 +213,7 @@ class TransferDialog extends Frame
                     if (j == 0) {
                         dest.makeVisible(dest.getItemCount() - 1);
                     }
-                } else if (flags == 2 && !groupMode) {
+                } else if (flags == 2 && !pmIgnore) {
                     dest.add(as[j]);
                     owner.notSilenced.addElement(as[j]);
                     owner.silenced.removeElement(as[j]);
@@ -249,7 +249,7 @@ class TransferDialog extends Frame
             }
         } else if (messages.getString(decodeText("")).equals(cmd)) {
             dispose();
-            if (groupMode) {
+            if (pmIgnore) {
                 owner.pmIgnoreButton.enable();
             } else {
                 owner.silenceButton.enable();
@@ -269,7 +269,7 @@ class TransferDialog extends Frame
     public boolean handleEvent(Event evt) {
         if (evt.id == Event.WINDOW_DESTROY) {
             dispose();
-            if (groupMode) {
+            if (pmIgnore) {
                 owner.pmIgnoreButton.enable();
             } else {
                 owner.silenceButton.enable();
