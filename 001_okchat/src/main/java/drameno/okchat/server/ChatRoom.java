@@ -118,9 +118,9 @@ public final class ChatRoom {
     }
 
     /**
-     * Returns true when the connection is absent from the room, despite the name.
+     * Returns true when the connection is absent from the room.
      */
-    public boolean findConnection(ChatConnection connection) {
+    public boolean lacksConnection(ChatConnection connection) {
         int ret = users.indexOf(connection);
         if (ret < 0) {
             return true;

@@ -1586,7 +1586,7 @@ public final class ChatServer extends Thread implements okChatConfig {
     void RemoveConnection(ChatConnection connection) {
 	for(int i = 0; i < rooms.size(); i++) {
 	    ChatRoom chatroom = (ChatRoom)rooms.elementAt(i);
-	    if(!chatroom.findConnection(connection))
+	    if(!chatroom.lacksConnection(connection))
 	    {
 		chatroom.RemoveConnection(connection);
 		String name_tmp = connection.GetNickname();

@@ -13,23 +13,23 @@ import java.awt.MediaTracker;
 public class ButtonCanvas extends Canvas
 {
 
-    public ButtonCanvas(Image cfgImage, String cfgLabel, String cfgCommand,
-			boolean cfgIsToggle, int cfgX, int cfgY) {
+    public ButtonCanvas(Image cfgImage, String cfgLabel, String cfgTipText,
+			boolean cfgIsToggle, int cfgWidth, int cfgHeight) {
         enabled         = true;
         flat            = false;
         hovered         = false;
         image           = cfgImage;
         label           = cfgLabel;
         toggle          = cfgIsToggle;
-        command         = cfgCommand;
-        width           = cfgX;
-        height          = cfgY;
+        tipText         = cfgTipText;
+        width           = cfgWidth;
+        height          = cfgHeight;
         background      = Color.lightGray;
         foreground      = Color.black;
         hoverBackground = Color.lightGray;
         hoverForeground = Color.black;
         focusColor      = Color.blue;
-        placeholderColor    = Color.black;
+        swatchColor     = Color.black;
         if(image != null)
             waitForImage();
         setFont(new Font(unscramble(""), Font.PLAIN, 12));
@@ -46,15 +46,15 @@ public class ButtonCanvas extends Canvas
         catch(InterruptedException interruptedexception) { }
     }
 
-    public void paintDottedBorder(Graphics g, int cfgX, int cfgY, int cfgWidth, int cfgHeight)
+    public void paintDottedBorder(Graphics g, int top, int left, int bottom, int right)
     {
         int dash = 2;
         int gap = 3;
         int i = 0;
-        cfgX += 2;
-        cfgWidth -= 2;
-        cfgHeight -= 2;
-        cfgY += 2;
+        top += 2;
+        bottom -= 2;
+        right -= 2;
+        left += 2;
         if(!flat)
         {
             if(hovered)
@@ -66,23 +66,23 @@ public class ButtonCanvas extends Canvas
             }
             if(enabled)
             {
-                for(; i < cfgHeight - cfgY; i += dash + gap)
+                for(; i < right - left; i += dash + gap)
                 {
-                    g.drawLine(cfgY + i, cfgX, cfgY + i + dash, cfgX);
-                    g.drawLine(cfgX + i, cfgWidth, cfgY + i + dash, cfgWidth);
+                    g.drawLine(left + i, top, left + i + dash, top);
+                    g.drawLine(top + i, bottom, left + i + dash, bottom);
                 }
 
-                for(int j = 0; j < cfgWidth - cfgX; j += dash + gap)
+                for(int j = 0; j < bottom - top; j += dash + gap)
                 {
-                    g.drawLine(cfgY, cfgX + j, cfgY, cfgX + j + dash);
-                    g.drawLine(cfgHeight, cfgX + j, cfgHeight, cfgX + j + dash);
+                    g.drawLine(left, top + j, left, top + j + dash);
+                    g.drawLine(right, top + j, right, top + j + dash);
                 }
 
             }
         }
     }
 
-    public void paintBorder(Graphics cfgGraphics, int cfgX, int cfgY, int cfgWidth, int cfgHeight)
+    public void paintBorder(Graphics cfgGraphics, int top, int left, int bottom, int right)
     {
         boolean flag = ChatPanel.debugMode;
         if(!flag)
@@ -90,27 +90,27 @@ public class ButtonCanvas extends Canvas
             if(pressed)
             {
                 cfgGraphics.setColor(background.brighter());
-                cfgGraphics.drawLine(cfgY, cfgWidth, cfgHeight - 1, cfgWidth);
-                cfgGraphics.drawLine(cfgHeight, cfgX, cfgHeight, cfgWidth);
+                cfgGraphics.drawLine(left, bottom, right - 1, bottom);
+                cfgGraphics.drawLine(right, top, right, bottom);
                 cfgGraphics.setColor(background.darker().darker().darker());
-                cfgGraphics.drawLine(cfgY, cfgX, cfgY, cfgWidth - 1);
-                cfgGraphics.drawLine(cfgY, cfgX, cfgHeight - 1, cfgX);
+                cfgGraphics.drawLine(left, top, left, bottom - 1);
+                cfgGraphics.drawLine(left, top, right - 1, top);
                 cfgGraphics.setColor(background.darker());
-                cfgGraphics.drawLine(cfgY + 1, cfgX + 1, cfgY + 1, cfgWidth - 2);
-                cfgGraphics.drawLine(cfgY + 1, cfgX + 1, cfgHeight - 2, cfgX + 1);
+                cfgGraphics.drawLine(left + 1, top + 1, left + 1, bottom - 2);
+                cfgGraphics.drawLine(left + 1, top + 1, right - 2, top + 1);
                 return;
             }
             if(!flat || hovered && enabled)
             {
                 cfgGraphics.setColor(background.darker().darker().darker());
-                cfgGraphics.drawLine(cfgY, cfgWidth, cfgHeight - 1, cfgWidth);
-                cfgGraphics.drawLine(cfgHeight, cfgX, cfgHeight, cfgWidth);
+                cfgGraphics.drawLine(left, bottom, right - 1, bottom);
+                cfgGraphics.drawLine(right, top, right, bottom);
                 cfgGraphics.setColor(background.darker());
-                cfgGraphics.drawLine(cfgY + 1, cfgWidth - 1, cfgHeight - 2, cfgWidth - 1);
-                cfgGraphics.drawLine(cfgHeight - 1, cfgX + 1, cfgHeight - 1, cfgWidth - 1);
+                cfgGraphics.drawLine(left + 1, bottom - 1, right - 2, bottom - 1);
+                cfgGraphics.drawLine(right - 1, top + 1, right - 1, bottom - 1);
                 cfgGraphics.setColor(background.brighter());
-                cfgGraphics.drawLine(cfgY, cfgX, cfgY, cfgWidth - 1);
-                cfgGraphics.drawLine(cfgY, cfgX, cfgHeight - 1, cfgX);
+                cfgGraphics.drawLine(left, top, left, bottom - 1);
+                cfgGraphics.drawLine(left, top, right - 1, top);
                 return;
             }
             if(hovered)
@@ -121,34 +121,34 @@ public class ButtonCanvas extends Canvas
             return;
         }
         cfgGraphics.setColor(background);
-        cfgGraphics.drawLine(cfgY, cfgWidth, cfgHeight - 1, cfgWidth);
-        cfgGraphics.drawLine(cfgHeight, cfgX, cfgHeight, cfgWidth);
+        cfgGraphics.drawLine(left, bottom, right - 1, bottom);
+        cfgGraphics.drawLine(right, top, right, bottom);
         cfgGraphics.setColor(background);
-        cfgGraphics.drawLine(cfgY + 1, cfgWidth - 1, cfgHeight - 2, cfgWidth - 1);
-        cfgGraphics.drawLine(cfgHeight - 1, cfgX + 1, cfgHeight - 1, cfgWidth - 1);
+        cfgGraphics.drawLine(left + 1, bottom - 1, right - 2, bottom - 1);
+        cfgGraphics.drawLine(right - 1, top + 1, right - 1, bottom - 1);
         cfgGraphics.setColor(background);
-        cfgGraphics.drawLine(cfgY, cfgX, cfgY, cfgWidth - 1);
-        cfgGraphics.drawLine(cfgY, cfgX, cfgHeight - 1, cfgX);
+        cfgGraphics.drawLine(left, top, left, bottom - 1);
+        cfgGraphics.drawLine(left, top, right - 1, top);
     }
 
-    public void paintLabel(Graphics cfgGraphics, int cfgX, int cfgY, int cfgWidth, int cfgHeight)
+    public void paintLabel(Graphics cfgGraphics, int top, int left, int bottom, int right)
     {
         new Font(unscramble(""), Font.PLAIN, 12);
         if(pressed)
         {
             cfgGraphics.setColor(background);
-            cfgGraphics.fillRect(cfgY + 2, cfgX + 2, cfgHeight - 2, cfgWidth - 2);
+            cfgGraphics.fillRect(left + 2, top + 2, right - 2, bottom - 2);
             cfgGraphics.setColor(foreground);
             cfgGraphics.drawString(label, image.getWidth(this) + 8, height - 6);
         } else
         {
             cfgGraphics.setColor(background);
-            cfgGraphics.fillRect(image.getWidth(this) + 1, cfgX + 1, (cfgHeight - 2) - image.getWidth(this), cfgWidth - 2);
+            cfgGraphics.fillRect(image.getWidth(this) + 1, top + 1, (right - 2) - image.getWidth(this), bottom - 2);
             if(enabled)
                 if(hovered)
                 {
                     cfgGraphics.setColor(hoverBackground);
-                    cfgGraphics.fillRect(image.getWidth(this) + 1, cfgX + 1, (cfgHeight - 2) - image.getWidth(this), cfgWidth - 2);
+                    cfgGraphics.fillRect(image.getWidth(this) + 1, top + 1, (right - 2) - image.getWidth(this), bottom - 2);
                     cfgGraphics.setColor(hoverForeground);
                 } else
                 {
@@ -163,26 +163,26 @@ public class ButtonCanvas extends Canvas
         }
     }
 
-    public void paintImage(Graphics cfgGraphics, int cfgX, int cfgY, int cfgWidth, int cfgHeight)
+    public void paintImage(Graphics cfgGraphics, int top, int left, int bottom, int right)
     {
         if(prepareImage(image, image.getWidth(this), image.getHeight(this), this))
             if(label != null)
             {
                 if(pressed)
                 {
-                    cfgGraphics.drawImage(image, cfgY + 2, cfgX + 2, image.getWidth(this), image.getHeight(this), Color.lightGray, this);
+                    cfgGraphics.drawImage(image, left + 2, top + 2, image.getWidth(this), image.getHeight(this), Color.lightGray, this);
                 } else
                 {
-                    cfgGraphics.drawImage(image, cfgY + 1, cfgX + 1, image.getWidth(this), image.getHeight(this), Color.lightGray, this);
+                    cfgGraphics.drawImage(image, left + 1, top + 1, image.getWidth(this), image.getHeight(this), Color.lightGray, this);
                 }
             } else
             {
                 if(pressed)
                 {
-                    cfgGraphics.drawImage(image, cfgY + 2, cfgX + 2, cfgHeight - 2, cfgWidth - 2, Color.lightGray, this);
+                    cfgGraphics.drawImage(image, left + 2, top + 2, right - 2, bottom - 2, Color.lightGray, this);
                 } else
                 {
-                    cfgGraphics.drawImage(image, cfgY + 1, cfgX + 1, cfgHeight - 2, cfgWidth - 2, Color.lightGray, this);
+                    cfgGraphics.drawImage(image, left + 1, top + 1, right - 2, bottom - 2, Color.lightGray, this);
                 }
             }
     }
@@ -202,7 +202,7 @@ public class ButtonCanvas extends Canvas
         paintBorder(cfgGraphics, 0, 0, i, j);
         if(image == null)
         {
-            cfgGraphics.setColor(placeholderColor);
+            cfgGraphics.setColor(swatchColor);
             cfgGraphics.fillRect(1, 1, i - 1, j - 1);
             paintDottedBorder(cfgGraphics, 0, 0, size().height - 1, size().width - 1);
         }
@@ -212,7 +212,7 @@ public class ButtonCanvas extends Canvas
     {
         if(enabled && !armed && isInside(cfgX, cfgY) && !pressed)
         {
-            notifyHost();
+            hideTip();
             if(!toggle)
             {
                 armed = true;
@@ -282,7 +282,7 @@ public class ButtonCanvas extends Canvas
     {
         if(cfgKey == '\n')
         {
-        	notifyHost();
+        	hideTip();
             if(enabled)
             {
                 if(toggle)
@@ -326,7 +326,7 @@ public class ButtonCanvas extends Canvas
         paintDottedBorder(getGraphics(), 0, 0, size().height - 1, size().width - 1);
         if(!armed)
         {
-            openMenuAt(cfgX, cfgY);
+            showTipAt(cfgX, cfgY);
             return true;
         }
         return false;
@@ -344,7 +344,7 @@ public class ButtonCanvas extends Canvas
             if(label != null)
                 paintLabel(getGraphics(), 0, 0, size().height - 1, size().width - 1);
             paintDottedBorder(getGraphics(), 0, 0, size().height - 1, size().width - 1);
-            notifyHost();
+            hideTip();
         }
         catch(Exception exception) { }
         return true;
@@ -380,9 +380,9 @@ public class ButtonCanvas extends Canvas
         hoverBackground = cfgColor;
     }
 
-    public void setPlaceholderColor(Color cfgColor)
+    public void setSwatchColor(Color cfgColor)
     {
-        placeholderColor = cfgColor;
+        swatchColor = cfgColor;
         repaint();
     }
 
@@ -431,9 +431,9 @@ public class ButtonCanvas extends Canvas
         return new Dimension(width, height);
     }
 
-    protected void openMenuAt(int cfgX, int cfgY)
+    protected void showTipAt(int cfgX, int cfgY)
     {
-        if(command != null)
+        if(tipText != null)
         {
         	Object obj = this;
             cfgY += 18;
@@ -449,12 +449,12 @@ public class ButtonCanvas extends Canvas
             } while(true);
             if(obj instanceof ToolTipPanel)
             {
-            	((ToolTipPanel) (obj)).showTip(this, cfgX, cfgY, command);
+            	((ToolTipPanel) (obj)).showTip(this, cfgX, cfgY, tipText);
             }
         }
     }
 
-    protected void notifyHost()
+    protected void hideTip()
     {
         Object obj = this;
         do
@@ -491,7 +491,7 @@ public class ButtonCanvas extends Canvas
     Color background;
     Color hoverBackground;
     Color focusColor;
-    Color placeholderColor;
+    Color swatchColor;
     boolean pressed;
     boolean toggle;
     boolean armed;
@@ -499,7 +499,7 @@ public class ButtonCanvas extends Canvas
     boolean flat;
     boolean hovered;
     String  label;
-    String  command;
+    String  tipText;
     int     width;
     int     height;
     Graphics offscreen;

@@ -461,7 +461,7 @@ public class ChatPanel extends Panel {
     }
 
     public void setTextColor(Color color) {
-        textColorButton.setPlaceholderColor(color);
+        textColorButton.setSwatchColor(color);
         currentColor = color;
         redValue = currentColor.getRed();
         greenValue = currentColor.getGreen();
@@ -470,7 +470,7 @@ public class ChatPanel extends Panel {
     }
 
     public void setNickColor(int i, Color color) {
-        nickColorButton.setPlaceholderColor(color);
+        nickColorButton.setSwatchColor(color);
         nickColor = i;
     }
 
@@ -478,46 +478,46 @@ public class ChatPanel extends Panel {
         nickColor = i;
         switch (i) {
         case 0:
-            nickColorButton.setPlaceholderColor(ColorPalette.crimson);
+            nickColorButton.setSwatchColor(ColorPalette.crimson);
             return;
 
         case 1:
-            nickColorButton.setPlaceholderColor(ColorPalette.black);
+            nickColorButton.setSwatchColor(ColorPalette.black);
             return;
 
         case 2:
-            nickColorButton.setPlaceholderColor(ColorPalette.blue);
+            nickColorButton.setSwatchColor(ColorPalette.blue);
             return;
 
         case 3:
-            nickColorButton.setPlaceholderColor(ColorPalette.red);
+            nickColorButton.setSwatchColor(ColorPalette.red);
             return;
 
         case 4:
-            nickColorButton.setPlaceholderColor(ColorPalette.green);
+            nickColorButton.setSwatchColor(ColorPalette.green);
             return;
 
         case 5:
-            nickColorButton.setPlaceholderColor(ColorPalette.violet);
+            nickColorButton.setSwatchColor(ColorPalette.violet);
             return;
 
         case 6:
-            nickColorButton.setPlaceholderColor(ColorPalette.pink);
+            nickColorButton.setSwatchColor(ColorPalette.pink);
             return;
 
         case 7:
-            nickColorButton.setPlaceholderColor(ColorPalette.brown);
+            nickColorButton.setSwatchColor(ColorPalette.brown);
             return;
 
         case 8:
-            nickColorButton.setPlaceholderColor(ColorPalette.purple);
+            nickColorButton.setSwatchColor(ColorPalette.purple);
             return;
 
         case 9:
-            nickColorButton.setPlaceholderColor(ColorPalette.orange);
+            nickColorButton.setSwatchColor(ColorPalette.orange);
             return;
         }
-        nickColorButton.setPlaceholderColor(ColorPalette.crimson);
+        nickColorButton.setSwatchColor(ColorPalette.crimson);
     }
 
     public void showColorDialog() {

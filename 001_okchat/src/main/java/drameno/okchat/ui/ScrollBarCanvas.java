@@ -15,7 +15,7 @@ public class ScrollBarCanvas extends Canvas {
 	public int value, maximum, visibleAmount;
 	public int dragStep, unitStep;
 
-	public final int thumbOneFixedX = 1, thumbTwoFixed = 2;	
+	public final int startEdge = 1, endEdge = 2;	
 
 	public final int orientationHorizontal = 1, orientationVertical = 2;
 	int orientation, prefWidth, prefHeight;
@@ -125,7 +125,7 @@ public class ScrollBarCanvas extends Canvas {
 		visibleAmount = v;
 		if (m <= v) {
 			disabled = true;
-			scrollToEdge(thumbOneFixedX);
+			scrollToEdge(startEdge);
 			// generate a value change event!
 			Event event = new Event(this, 0, Event.ACTION_EVENT, 0, 0, 0,
 					5, null);
@@ -192,7 +192,7 @@ public class ScrollBarCanvas extends Canvas {
 	}
 
 	public void scrollToEdge(int corner) {
-		if (corner == thumbOneFixedX) {
+		if (corner == startEdge) {
 			value = 0;
 			if (orientation == orientationHorizontal) {
 				thumb.x = sideInset;
