@@ -79,7 +79,6 @@ public final class FileLogger
      */
     public void setDirectory(String directory) {
 
-        String oldDirectory = this.directory;
         this.directory = directory;
 
     }
@@ -102,7 +101,6 @@ public final class FileLogger
      */
     public void setSubDirectory(String subdir) {
 
-        String oldDirectory = this.subDirectory;
         this.subDirectory = subdir;
 
     }
@@ -123,7 +121,6 @@ public final class FileLogger
      */
     public void setPrefix(String prefix) {
 
-        String oldPrefix = this.prefix;
         this.prefix = prefix;
 
     }
@@ -144,7 +141,6 @@ public final class FileLogger
      */
     public void setSuffix(String suffix) {
 
-        String oldSuffix = this.suffix;
         this.suffix = suffix;
 
     }
@@ -167,7 +163,6 @@ public final class FileLogger
      */
     public void setTimestamp(boolean timestamp) {
 
-        boolean oldTimestamp = this.timestamp;
         this.timestamp = timestamp;
 
     }

@@ -945,7 +945,7 @@ public class ChatPanel extends Panel {
             nickColors.remove(s2);
             nickList.setElementAt(s3, i);
             nickColors.put(s3, s4);
-            infoPanel.setValue(s3);
+            infoPanel.setNick(s3);
         }
         printMessage(String.valueOf((new StringBuffer(adjoin(""))).append(s2).append(" ").append(client.messages.elementAt(6)).append(" ").append(s3)));
     }
@@ -960,7 +960,7 @@ public class ChatPanel extends Panel {
         nickColors.put(s1, s.substring(s.length() - 1));
         String s2 = colorForDigit(s);
         if (mode == 1) listArea.append(String.valueOf(s2).concat(String.valueOf(s1)), -1, 1);
-        infoPanel.setUnit("".concat(String.valueOf(nickList.size())));
+        infoPanel.setUsers("".concat(String.valueOf(nickList.size())));
         if (flag && client.showJoins) printMessage(String.valueOf((new StringBuffer(adjoin(""))).append(TextCodec.encodeFor(s.substring(0, s.length() - 2), windowType)).append(" ").append(client.messages.elementAt(3))));
         for (int i = 0; i < pmAllowed.size(); i++)
             if (s1.equals(pmAllowed.elementAt(i))) return;
@@ -981,7 +981,7 @@ public class ChatPanel extends Panel {
                 nickColors.remove(s);
                 if (client.showJoins) printMessage(String.valueOf((new StringBuffer(adjoin(""))).append(s).append(" ").append(client.messages.elementAt(4))));
             }
-            infoPanel.setUnit("".concat(String.valueOf(nickList.size())));
+            infoPanel.setUsers("".concat(String.valueOf(nickList.size())));
         }
         catch (Exception exception) {
             System.out.println(adjoin("").concat(String.valueOf(exception.toString())));
@@ -996,7 +996,7 @@ public class ChatPanel extends Panel {
             nickList.removeElement(s1);
             nickColors.remove(s1);
         }
-        infoPanel.setUnit("".concat(String.valueOf(nickList.size())));
+        infoPanel.setUsers("".concat(String.valueOf(nickList.size())));
     }
 
     public void removeUserNotice(String s) {
@@ -1040,8 +1040,8 @@ public class ChatPanel extends Panel {
     public void resetUserList(String s) {
         if (mode != 0) listArea.clear();
         nickList.removeAllElements();
-        infoPanel.setLabel(s);
-        infoPanel.setUnit("");
+        infoPanel.setRoom(s);
+        infoPanel.setUsers("");
     }
 
     public void printMessage(String s) {

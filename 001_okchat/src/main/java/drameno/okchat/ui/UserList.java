@@ -11,28 +11,28 @@ import java.util.ResourceBundle;
 
 public class UserList extends Canvas {
     private String caption = decode("");
-    String label;
-    String value;
-    String unit = "";
+    String room;
+    String nick;
+    String users = "";
 
     Client client;
     private ResourceBundle bundle;
     private Locale locale;
-    private int maxLength = 0;
+    private int windowType = 0;
 
-    public UserList(Client client, String label, int maxLength) {
+    public UserList(Client client, String nickname, int windowType) {
         boolean debug = ChatPanel.debugMode;
-        this.maxLength = maxLength;
+        this.windowType = windowType;
         bundle = client.bundle;
         Font font = new Font(client.fontName, Font.PLAIN, 12);
         setFont(font);
 
-        this.label = "";
+        this.room = "";
         if (!debug) {
-            unit = "";
-            value = label.length() == 0 ? decode("") : label;
+            users = "";
+            nick = nickname.length() == 0 ? decode("") : nickname;
         } else {
-            value = "";
+            nick = "";
         }
         this.client = client;
         resize(105, 15);
@@ -41,18 +41,18 @@ public class UserList extends Canvas {
         repaint();
     }
 
-    void setLabel(String label) {
-        this.label = label;
+    void setRoom(String room) {
+        this.room = room;
         repaint();
     }
 
-    void setValue(String value) {
-        this.value = value;
+    void setNick(String nick) {
+        this.nick = nick;
         repaint();
     }
 
-    void setUnit(String unit) {
-        this.unit = unit;
+    void setUsers(String users) {
+        this.users = users;
         repaint();
     }
 
@@ -60,11 +60,11 @@ public class UserList extends Canvas {
         g.drawString(
                 "" +
                         bundle.getString(decode("")) + " " +
-                        TextCodec.decode(label, maxLength) + decode("") +
+                        TextCodec.decode(room, windowType) + decode("") +
                         bundle.getString(decode("")) + " " +
-                        TextCodec.decode(value, maxLength) + decode("") +
+                        TextCodec.decode(nick, windowType) + decode("") +
                         bundle.getString(decode("")) +
-                        decode("") + unit, 4, 13);
+                        decode("") + users, 4, 13);
     }
 
     // XOR-decodes an obfuscated string constant
