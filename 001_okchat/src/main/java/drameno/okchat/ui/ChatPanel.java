@@ -122,7 +122,7 @@ public class ChatPanel extends Panel {
     private String roomsText;
     public static boolean debugMode;
 
-    public ChatPanel(Client client1, int i) {
+    public ChatPanel(Client client, int windowType) {
         sendPending = false;
         pendingText = "";
         infoText = "";
@@ -131,8 +131,8 @@ public class ChatPanel extends Panel {
         currentColor = Color.black;
         nickColor = 0;
         boolean flag = debugMode;
-        windowType = i;
-        client = client1;
+        this.windowType = windowType;
+        this.client = client;
         resources = client.bundle;
         usersText = resources.getString(adjoin(""));
         roomsText = resources.getString(adjoin(""));
@@ -146,17 +146,17 @@ public class ChatPanel extends Panel {
         silenced = new Vector(8, 2);
         notSilenced = new Vector(8, 2);
         nickColors = new Hashtable();
-        setFont(new Font(client1.fontName, Font.PLAIN, client1.fontSize));
+        setFont(new Font(client.fontName, Font.PLAIN, client.fontSize));
         setForeground(client.foregroundColor);
         setBackground(client.backgroundColor);
         warmColor = new Color(245, 232, 213);
         textColor = Color.black;
         coolColor = new Color(229, 247, 246);
         accentColor = Color.black;
-        codeBase = client1.baseUrl;
-        client1.getParameter(adjoin(""));
+        codeBase = client.baseUrl;
+        client.getParameter(adjoin(""));
         int j = 10;
-        String s1 = client1.getParameter(adjoin(""));
+        String s1 = client.getParameter(adjoin(""));
         String s = s1;
         if (!flag) {
             if (s1 != null) j = Integer.parseInt(s);
@@ -165,7 +165,7 @@ public class ChatPanel extends Panel {
         }
         int k = 468;
         int l = 60;
-        s = client1.getParameter(adjoin(""));
+        s = client.getParameter(adjoin(""));
         if (!flag) {
             if (s != null) {
                 StringTokenizer stringtokenizer = new StringTokenizer(s, "");
@@ -178,7 +178,7 @@ public class ChatPanel extends Panel {
                     if (flag1) l = Integer.parseInt(stringtokenizer.nextToken());
                 }
             }
-            mainArea = new ChatArea(client, windowType, client1.fontName, client1.fontSize, 1);
+            mainArea = new ChatArea(client, windowType, client.fontName, client.fontSize, 1);
         }
         // the main area gets 60 percent of the panel width
         k = size().width - (int) (size().width * 0.4);
@@ -195,7 +195,7 @@ public class ChatPanel extends Panel {
 
         actionChoice.setBackground(client.backgroundColor);
         actionChoice.setForeground(client.foregroundColor);
-        actionChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
+        actionChoice.setFont(new Font(client.fontName, Font.PLAIN, 11));
         emotionChoice = new Choice();
         emotionChoice.addItem(resources.getString(adjoin("")));
         for (int j1 = 1; j1 <= Integer.parseInt(resources.getString(adjoin(""))); j1++) {
@@ -206,7 +206,7 @@ public class ChatPanel extends Panel {
 
         emotionChoice.setBackground(client.foregroundColor);
         emotionChoice.setForeground(client.backgroundColor);
-        emotionChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
+        emotionChoice.setFont(new Font(client.fontName, Font.PLAIN, 11));
         try {
             URL url = client.getDocumentBase();
             exitButton = new ButtonCanvas(client.getImage(new URL(url, adjoin(""))), null, resources.getString(adjoin("")), false, 22, 22);
@@ -271,7 +271,7 @@ public class ChatPanel extends Panel {
             commandChoice.setBackground(client.backgroundColor);
             commandChoice.setForeground(client.foregroundColor);
             commandChoice.select(adjoin(""));
-            commandChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
+            commandChoice.setFont(new Font(client.fontName, Font.PLAIN, 11));
             soundChoice = new Choice();
             soundChoice.addItem(resources.getString(adjoin("")));
             int k1 = Integer.parseInt(resources.getString(adjoin("")));
@@ -287,7 +287,7 @@ public class ChatPanel extends Panel {
                 }
             } while (true);
             soundChoice.select(resources.getString(adjoin("")));
-            soundChoice.setFont(new Font(client1.fontName, Font.PLAIN, 11));
+            soundChoice.setFont(new Font(client.fontName, Font.PLAIN, 11));
             soundChoice.setBackground(client.backgroundColor);
             soundChoice.setForeground(client.foregroundColor);
         }
@@ -303,13 +303,13 @@ public class ChatPanel extends Panel {
         panel.add(textColorButton);
         panel.setBackground(client.backgroundColor);
         inputField = new TextField("", 30);
-        listArea = new ChatArea(client, windowType, client1.fontName, client1.fontSize, 2);
+        listArea = new ChatArea(client, windowType, client.fontName, client.fontSize, 2);
         listScroll = new SplitPanel(listArea, false, true, 10, 20, 10);
         listArea.scrollBar = listScroll;
         Panel inputPanel = new Panel();
         inputPanel.setLayout(new BorderLayout(0, 0));
         inputField.setBackground(Color.white);
-        inputField.setFont(new Font(client1.fontName, Font.PLAIN, client1.fontSize));
+        inputField.setFont(new Font(client.fontName, Font.PLAIN, client.fontSize));
         Panel inputRow = new Panel();
         inputRow.setLayout(new BorderLayout(0, 0));
         inputRow.add(adjoin(""), emotionChoice);
