@@ -579,17 +579,17 @@ public class Client extends Applet implements Runnable {
             }
             roomCheck = getParameter(decryptString(""));
         }
-        String autoJoinParam = roomCheck;
-        String autoJoinCheck = autoJoinParam;
-        joining: {
+        String miniModeratorParam = roomCheck;
+        String miniModeratorCheck = miniModeratorParam;
+        moderating: {
             if (guard == 0) {
-                if (autoJoinCheck == null) {
+                if (miniModeratorCheck == null) {
                     miniModerator = true;
-                    break joining;
+                    break moderating;
                 }
-                autoJoinCheck = autoJoinParam;
+                miniModeratorCheck = miniModeratorParam;
             }
-            if (autoJoinCheck.equals(decryptString(""))) {
+            if (miniModeratorCheck.equals(decryptString(""))) {
                 miniModerator = false;
                 if (guard != 0) {
                     miniModerator = true;
