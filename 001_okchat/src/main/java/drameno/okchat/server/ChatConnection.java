@@ -264,7 +264,7 @@ public final class ChatConnection extends Thread {
     // Returns the IP address, as ServerListener looks bans up by address.
     public String GetIPOnly() {
         // getHostAddress does no DNS lookup.
-        String ip = client.getInetAddress().getHostAddress().toString();
+        String ip = client.getInetAddress().getHostAddress();
 
         return (ip);
     }

@@ -138,7 +138,7 @@ public final class ChatServer extends Thread implements okChatConfig {
 	firstRoomName = ((ChatRoom)rooms.firstElement()).GetName();
 
 	Log("Starting up !");
-	Transcribe(new Integer(TotalChater()).toString() + "");
+	Transcribe(TotalChater() + "");
 	listener = new ServerListener(this, port);
 	start();
 	if(withdata) {

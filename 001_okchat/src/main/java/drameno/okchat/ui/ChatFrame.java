@@ -50,13 +50,12 @@ public class ChatFrame extends Frame
     private int clickCount = 0;
 
 
-    public ChatFrame (Client client, String name, boolean flag, int number) {
+    public ChatFrame (Client client, String name, boolean flag, int windowType) {
         super ("");
         //----Localization---------------------------------
         this.client = client;
         bundle = this.client.bundle;
         Dimension d = getToolkit().getScreenSize();
-        this.client = client;
         peerName = name;
 
 
@@ -313,9 +312,7 @@ public class ChatFrame extends Frame
 
 
 
-        boolean bool = super.handleEvent (event);
-
-        return ( (bool));
+        return super.handleEvent (event);
     }
 
 
