@@ -739,14 +739,7 @@ public class ChatPanel extends Panel {
     }
 
     public void showUserInfo(Object obj) {
-        String s = listArea.getText();
-        if (s != null && !s.equals("")) {
-            String s1 = s.substring(s.lastIndexOf("") + 1);
-            client.sendCommand(260, s1);
-            return;
-        } else {
-            return;
-        }
+        showUserInfo(listArea.getText());
     }
 
     public void showUserInfo(String s) {

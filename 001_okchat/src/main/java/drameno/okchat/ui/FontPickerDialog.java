@@ -121,7 +121,6 @@ public class FontPickerDialog extends Dialog implements ItemListener, ActionList
 		showJoinsCheck.addItemListener(this);
 		fontChoice.addItemListener(this);
 		sizeChoice.addItemListener(this);
-		showJoinsCheck.addItemListener(this);
 		playSoundsCheck.addItemListener(this);
 		for (i = 0; i < fonts.length; ++i) {
 			fontChoice.addItem(fonts[i]);
